@@ -1,0 +1,7 @@
+package com.telmevo.core.http.templates;
+
+/**
+ * Marker interface that declares nothing beyond RequestTemplate itself.
+ */
+public interface PostRequestTemplate extends RequestTemplate {
+}
