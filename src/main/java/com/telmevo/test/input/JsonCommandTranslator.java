@@ -3,9 +3,9 @@ package com.telmevo.test.input;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import tgt.org.json.JSONArray;
-import tgt.org.json.JSONException;
-import tgt.org.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A CommandTranslator that understands JSON commands.

@@ -15,7 +15,7 @@ import com.telmevo.core.services.GPSException;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 
-import tgt.org.json.JSONException;
+import org.json.JSONException;
 
 /**
  * Provides information specific to a failure, such as a user friendly

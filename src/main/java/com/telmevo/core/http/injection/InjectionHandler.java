@@ -23,9 +23,9 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-import tgt.org.json.JSONException;
-import tgt.org.json.JSONObject;
-import tgt.org.json.JSONTokener;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * SAX handler that picks one response for methodName from the test plan. finalizeResponse always

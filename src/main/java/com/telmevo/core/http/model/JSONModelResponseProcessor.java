@@ -27,9 +27,9 @@ import java.util.List;
 
 import org.apache.http.HttpResponse;
 
-import tgt.org.json.JSONArray;
-import tgt.org.json.JSONException;
-import tgt.org.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * <p>

@@ -6,7 +6,7 @@ import com.telmevo.core.util.StringUtils;
 
 import java.text.SimpleDateFormat;
 
-import tgt.org.json.JSONObject;
+import org.json.JSONObject;
 
 public final class ModelParserUtils {
 	

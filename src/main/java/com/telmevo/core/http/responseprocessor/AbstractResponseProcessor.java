@@ -13,10 +13,10 @@ import java.io.Reader;
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
 
-import tgt.org.json.JSONArray;
-import tgt.org.json.JSONException;
-import tgt.org.json.JSONObject;
-import tgt.org.json.JSONTokener;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public abstract class AbstractResponseProcessor implements ResponseProcessor {
 	
