@@ -172,7 +172,6 @@ public class ListItem extends Container implements InputTool.HasId {
 	 * 
 	 * @param id
 	 */
-	@Override
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -444,7 +444,6 @@ public class ScrollableListContainerView extends Container implements InputTool.
         scrollManager.setCurrentStep(0);
     }
 
-    @Override
     public void setId(String id) {
         this.id = id;
     }

@@ -38,8 +38,8 @@ public class VRSessionLogic implements VRHandler {
 		searchEco = VRConfig.getSearchEcoFileName(lang);
 
 		logger.t("using {0} as offboard eco file", offboardEco);
-		logger.t("using {0} as search eco file for the lang {1}", searchEco,
-				lang);
+		logger.t("using {0} as search eco file for the lang {1}", new Object[]{searchEco,
+				lang});
 	}
 
 	@Override
