@@ -23,7 +23,8 @@ import javax.microedition.xlet.XletStateChangeException;
  * property {@code xlet.data.dir}, which kona.xlet.XletInfo gives the Xlet. The host creates the
  * Xlet, calls initXlet with a context whose container is an 800x480 panel in a window, then
  * startXlet. Closing the window calls destroyXlet(true) and exits; the Xlet's notifyDestroyed
- * exits too. Typing "pause", "resume" (startXlet) or "destroy" on standard input makes the matching call.
+ * exits too. Typing "pause", "resume" (startXlet) or "destroy" on standard input makes the matching call;
+ * "say <words>" hands the words to the listening voice session (kona.speech.vr).
  */
 public final class XletHost {
 
@@ -95,6 +96,12 @@ public final class XletHost {
                 }
             } else if (command.equals("destroy")) {
                 destroy(xlet);
+            } else if (command.equals("say") || command.startsWith("say ")) {
+                // "say <words>": what the driver says to the listening voice session; a bare
+                // "say" is an utterance with nothing in it.
+                if (!kona.speech.vr.Session.say(command.substring(3).trim())) {
+                    System.err.println("no voice session is listening");
+                }
             }
         }
     }

@@ -297,15 +297,15 @@ public class ResourceManager {
 	 * @param id locale name
 	 */
 	public void applyLocale(String id) {
-		// App entries override core entries with the same key. Both lookups use
-		// currentLocale.toString() rather than KEY_LANG, so a de_DE locale asks for "de_DE". With
+		// App entries override core entries with the same key. Both lookups use the resource
+		// prefix that setLangProperty put in KEY_LANG, so a de_DE locale asks for "en_US". With
 		// a null id an empty bundle is installed.
 		Hashtable l10n = new Hashtable();
+		String lang = Settings.getInstance().getString(Settings.KEY_LANG, currentLocale.toString());
 
 		if (coreResources != null && id != null) {
 			// Copy core locale
-			Hashtable coreLocale = coreResources.getL10N(CORE_LOCALIZE_NAME, currentLocale.
-					toString());
+			Hashtable coreLocale = coreResources.getL10N(CORE_LOCALIZE_NAME, lang);
 			if (coreLocale != null) {
 				l10n.putAll(coreLocale);
 			}
@@ -313,8 +313,7 @@ public class ResourceManager {
 
 		if (appResources != null && id != null) {
 			// Copy application locale
-			Hashtable appLocale = appResources.getL10N(id, this.currentLocale.
-					toString());
+			Hashtable appLocale = appResources.getL10N(id, lang);
 			if (appLocale != null) {
 				l10n.putAll(appLocale);
 			}

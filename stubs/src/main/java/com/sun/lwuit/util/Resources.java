@@ -25,8 +25,9 @@ import java.util.Properties;
  *     every other value stays a String (see UIManager for the attributes).
  * l10n.&lt;bundle&gt;.&lt;locale&gt;.&lt;key&gt;=&lt;text&gt;
  *     e.g. l10n.localize.en_US.ok=OK (bundle and locale have no dots; the key is the rest)
- * image.&lt;name&gt;=&lt;w&gt;x&lt;h&gt;
- *     a blank, fully transparent placeholder image of that size, e.g. image.yelp_logo.png=120x40
+ * image.&lt;name&gt;=&lt;w&gt;x&lt;h&gt;[,&lt;rrggbb&gt;]
+ *     a blank placeholder image of that size, fully transparent or of one plain colour,
+ *     e.g. image.yelp_logo.png=120x40 ; image.btn.png=88x84,8c1d18
  * image.&lt;name&gt;=/&lt;classpath path&gt;.png
  *     a PNG read from the classpath
  * font.&lt;name&gt;=&lt;size&gt;[,bold]
@@ -106,7 +107,13 @@ public class Resources {
                 img = Image.createImage(value);
             } else {
                 int x = value.indexOf('x');
-                img = Image.createImage(Integer.parseInt(value.substring(0, x).trim()), Integer.parseInt(value.substring(x + 1).trim()));
+                int comma = value.indexOf(',') < 0 ? value.length() : value.indexOf(',');
+                img = Image.createImage(Integer.parseInt(value.substring(0, x).trim()), Integer.parseInt(value.substring(x + 1, comma).trim()));
+                if (comma < value.length()) {
+                    com.sun.lwuit.Graphics g = img.getGraphics();
+                    g.setColor(Integer.parseInt(value.substring(comma + 1).trim(), 16));
+                    g.fillRect(0, 0, img.getWidth(), img.getHeight());
+                }
             }
         } catch (IOException | RuntimeException ex) {
             System.err.println("Resources: bad image " + name + "=" + value + ": " + ex);
