@@ -110,6 +110,9 @@ public class ApiServer {
             default:
                 order = Comparator.comparingInt(r -> -r.getInt("score"));
         }
+        if (!isEmpty(city) && !knownCity(city.trim())) {
+            return error(4, "The location \"" + city.trim() + "\" could not be found.");
+        }
         found.sort(order);
         JSONArray list = new JSONArray();
         for (JSONObject row : found) {
@@ -128,6 +131,15 @@ public class ApiServer {
             }
         }
         return error(3, "Unknown business.");
+    }
+
+    private boolean knownCity(String city) {
+        for (int i = 0; i < businesses.length(); i++) {
+            if (city.equalsIgnoreCase(businesses.getJSONObject(i).getJSONObject("location").getString("city"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** 2 for a match in the name, 1 for a match in a category, 0 for none. */

@@ -600,7 +600,7 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
             addressLabel.getStyle().setFont(font17);
             addressLabel.getStyle().setFgColor(0xaaaaaa);
             addressLabel.getStyle().setMargin(0, 1);
-            addressLabel.setId(ID_LIST_ITEM + "_" + index + "_distance");
+            addressLabel.setId(ID_LIST_ITEM + "_" + index + "_address");
             nameContainer.addComponent(addressLabel);
 
             item.addComponent(BorderLayout.WEST, nameContainer);

@@ -4,6 +4,7 @@ import com.sun.lwuit.Component;
 import com.sun.lwuit.Container;
 import com.sun.lwuit.Display;
 import com.sun.lwuit.Form;
+import com.sun.lwuit.TextArea;
 import com.telmevo.test.input.InputTool;
 
 import java.awt.Panel;
@@ -115,7 +116,7 @@ public final class App {
         long end = System.currentTimeMillis() + 40000;
         while (!onEdt(condition)) {
             if (System.currentTimeMillis() > end) {
-                Assert.fail("timed out waiting for " + what + "; current form: " + current());
+                Assert.fail("timed out waiting for " + what + "; current form: " + current() + " " + text("dialog_message"));
             }
             Thread.sleep(50);
         }
@@ -165,5 +166,31 @@ public final class App {
 
     static boolean contains(Container root, String text) {
         return InputTool.findByLabel(root, text) != null;
+    }
+
+    /** Whether a text area on the current form or dialog shows that text. */
+    static boolean showsArea(String text) {
+        return showsArea(current(), text);
+    }
+
+    private static boolean showsArea(Container root, String text) {
+        for (int i = 0; i < root.getComponentCount(); i++) {
+            Component c = root.getComponentAt(i);
+            if (c instanceof TextArea ? text.equals(((TextArea) c).getText())
+                    : c instanceof Container && showsArea((Container) c, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Types the search on the current screen's field and waits for the error dialog's message. */
+    static String searchError(String text) throws InterruptedException {
+        tap("search_field");
+        typeAndEnter(text);
+        waitFor("an error dialog", () -> current() instanceof com.telmevo.core.ui.HUMessageDialog);
+        String message = text("dialog_message");
+        tap("ok");
+        return message;
     }
 }

@@ -84,18 +84,26 @@ public class Display {
         return INSTANCE;
     }
 
-    private synchronized void attach(java.awt.Container c) {
-        if (container != null && screen != null) {
-            container.remove(screen);
-        }
-        screen = new Screen();
+    private synchronized void attach(final java.awt.Container c) {
+        final java.awt.Container old = container;
+        final Screen oldScreen = screen;
+        final Screen s = new Screen();
+        screen = s;
         container = c;
-        if (c != null) {
-            c.setLayout(new java.awt.BorderLayout());
-            c.add(screen, java.awt.BorderLayout.CENTER);
-            c.validate();
-        }
-        repaint();
+        // the AWT tree is changed on AWT's own event thread, where its layout runs
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                if (old != null && oldScreen != null) {
+                    old.remove(oldScreen);
+                }
+                if (c != null) {
+                    c.setLayout(new java.awt.BorderLayout());
+                    c.add(s, java.awt.BorderLayout.CENTER);
+                    c.validate();
+                }
+                repaint();
+            }
+        });
     }
 
     // EDT
@@ -411,7 +419,7 @@ public class Display {
     }
 
     /** Shows the last painted frame and turns mouse presses and releases into pointer events. */
-    private class Screen extends java.awt.Component {
+    private class Screen extends java.awt.Canvas {
         Screen() {
             addMouseListener(new MouseAdapter() {
                 public void mousePressed(MouseEvent e) {
@@ -429,6 +437,11 @@ public class Display {
             if (img != null) {
                 g.drawImage(img, 0, 0, null);
             }
+        }
+
+        /** The frame covers the whole screen: no clearing first, so nothing flickers. */
+        public void update(java.awt.Graphics g) {
+            paint(g);
         }
 
         public java.awt.Dimension getPreferredSize() {
