@@ -23,7 +23,8 @@ import javax.microedition.xlet.XletStateChangeException;
  * property {@code xlet.data.dir}, which kona.xlet.XletInfo gives the Xlet. The host creates the
  * Xlet, calls initXlet with a context whose container is an 800x480 panel in a window, then
  * startXlet. Closing the window calls destroyXlet(true) and exits; the Xlet's notifyDestroyed
- * exits too. Typing "pause", "resume" (startXlet) or "destroy" on standard input makes the matching call;
+ * exits too. Typing "pause", "resume" (startXlet) or "destroy" on standard input makes the matching call
+ * (the screen is hidden while the Xlet is paused);
  * "say <words>" hands the words to the listening voice session (kona.speech.vr).
  */
 public final class XletHost {
@@ -70,7 +71,7 @@ public final class XletHost {
             System.err.println("the Xlet did not start: " + e);
             System.exit(1);
         }
-        readCommands(xlet);
+        readCommands(xlet, screen);
     }
 
     private static void destroy(Xlet xlet) {
@@ -82,13 +83,15 @@ public final class XletHost {
         System.exit(0);
     }
 
-    private static void readCommands(Xlet xlet) throws IOException {
+    private static void readCommands(Xlet xlet, Container screen) throws IOException {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             String command = line.trim();
             if (command.equals("pause")) {
                 xlet.pauseXlet();
+                screen.setVisible(false); // the head unit shows another application meanwhile
             } else if (command.equals("resume")) {
+                screen.setVisible(true);
                 try {
                     xlet.startXlet();
                 } catch (XletStateChangeException e) {

@@ -307,12 +307,12 @@ public abstract class AbstractHUXlet implements Xlet, FormManager {
 		button.setAlignment(Component.CENTER);
 		button.addActionListener(new ActionListener() {
 
-			// Destroys the Xlet and then goes back in the form history.
+			// Destroys the Xlet and then tells the container it has ended (no form to go back to).
 			public void actionPerformed(ActionEvent event) {
 				dialog.showBack();
 				try {
 					AbstractHUXlet.this.destroyXlet(true); 
-					goBack();
+					terminate();
 				} catch (XletStateChangeException e) {
 					logger.e("Can not destroy XLet", e);
 				}

@@ -634,6 +634,6 @@ public class HttpConnectionManager {
 	 */
 	public void shutdown() {
 		// Closes the pool shared by every named client, so all of them stop working.
-		cm.shutdown();
+		if (cm != null) cm.shutdown(); // no pool before the first request
 	}
 }

@@ -43,7 +43,7 @@ public class CommandLooper implements Runnable {
 			stopped = true;
 			// interrupt() wakes the loop from its sleep, so it sees stopped without waiting out
 			// the full second.
-			thread.interrupt();
+			if (thread != null) thread.interrupt(); // null until the first start()
 			started = false;
 			commandSource.releaseResources();
 	}
