@@ -4,19 +4,27 @@
 package kona.navigation;
 
 /**
- * {@link #getLastDestination()} gives the last destination routed to.
+ * {@link #getLastDestination()} gives the last destination routed to; {@link #setInstalled(boolean)}
+ * takes the navigation away.
  */
 public class Navigation {
 
     private static final Navigation INSTANCE = new Navigation();
 
     private static volatile Geocode lastDestination;
+    private static volatile boolean installed = true;
 
     private Navigation() {
     }
 
+    /** The built-in navigation, or null when the vehicle has none (see {@link #setInstalled(boolean)}). */
     public static Navigation getNavigation() {
-        return INSTANCE;
+        return installed ? INSTANCE : null;
+    }
+
+    /** Whether the vehicle has the built-in navigation (it has at start). */
+    public static void setInstalled(boolean isInstalled) {
+        installed = isInstalled;
     }
 
     /** Routes to the destination, printing it on System.out; false when there is none. */
