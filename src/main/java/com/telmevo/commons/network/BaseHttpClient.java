@@ -184,7 +184,7 @@ public class BaseHttpClient implements HttpClient {
 	private void processTask(HttpTask task) {
 		boolean done = false;
 		for (int i = 1; !done && i <= MAX_TRIES; i++) {
-			logger.d("processTask: TRY # {}", i);
+			logger.d("processTask: TRY # {0}", i);
 			Object connection = null;
 			synchronized (this) {
 				taskInProgress = task;
