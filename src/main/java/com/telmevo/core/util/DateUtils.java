@@ -249,9 +249,10 @@ public class DateUtils
     private static void clearHrMinSec(Calendar cal)
     {
         // Both hour fields are cleared because Calendar can compute the hour from either
-        // HOUR_OF_DAY or HOUR.
+        // HOUR_OF_DAY or HOUR; AM_PM too, or an afternoon time resolves to noon.
         cal.clear(Calendar.HOUR);
         cal.clear(Calendar.HOUR_OF_DAY);
+        cal.clear(Calendar.AM_PM);
         cal.clear(Calendar.MINUTE);
         cal.clear(Calendar.SECOND);
         cal.clear(Calendar.MILLISECOND);
