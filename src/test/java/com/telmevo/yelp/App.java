@@ -7,12 +7,21 @@ import com.sun.lwuit.Form;
 import com.telmevo.test.input.InputTool;
 
 import java.awt.Panel;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import junit.framework.Assert;
+
+import org.json.JSONObject;
 
 import standin.ApiServer;
 import standin.XletHost;
@@ -59,7 +68,7 @@ public final class App {
 
         startServer(0);
         try (FileWriter w = new FileWriter(new File(dataDir, "app.properties"))) {
-            w.write("tgt.host=localhost:" + apiPort + "\n");
+            w.write("tgt.host=localhost:" + apiPort + "\n" + settings);
         }
         System.setProperty("xlet.data.dir", dataDir.getPath());
 
@@ -165,5 +174,53 @@ public final class App {
 
     static boolean contains(Container root, String text) {
         return InputTool.findByLabel(root, text) != null;
+    }
+
+    /** Lines start() adds to app.properties (J20), set by a test before it starts the program. */
+    static String settings = "";
+
+    private static boolean socketOwned;
+
+    /**
+     * Sends one command to the program's remote-control socket 127.0.0.1:11111 as a test driver
+     * does: one JSON line per connection; gives the JSON reply, or null when the command has none.
+     */
+    static JSONObject command(String name, JSONObject args) throws IOException {
+        try (Socket s = new Socket()) {
+            s.connect(new InetSocketAddress("127.0.0.1", 11111), 5000);
+            s.setSoTimeout(30000);
+            Writer w = new OutputStreamWriter(s.getOutputStream(), "UTF-8");
+            w.write(new JSONObject().put("command", name).put("args", args) + "\n");
+            w.flush();
+            String reply = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8")).readLine();
+            return reply == null ? null : new JSONObject(reply);
+        }
+    }
+
+    /**
+     * Waits up to 2 minutes until the socket answers for this program (another copy of the
+     * program may hold the port for a while): a setSettings through it must reach its Settings.
+     */
+    static synchronized void awaitCommandSocket() throws Exception {
+        if (socketOwned) {
+            return;
+        }
+        String mark = "mark-" + System.nanoTime();
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            try {
+                command("setSettings", new JSONObject().put("key", "socketOwner").put("value", mark));
+                if (mark.equals(com.telmevo.core.Settings.getInstance().get("socketOwner"))) {
+                    socketOwned = true;
+                    return;
+                }
+            } catch (IOException e) {
+                // nobody listens yet
+            }
+            if (System.currentTimeMillis() > end) {
+                Assert.fail("127.0.0.1:11111 answers for another program (ss -ltnp | grep 11111); rerun later");
+            }
+            Thread.sleep(500);
+        }
     }
 }

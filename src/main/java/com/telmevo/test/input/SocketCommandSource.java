@@ -74,7 +74,7 @@ public class SocketCommandSource extends CommandSource {
             BufferedReader bufferedReader = new BufferedReader(reader);
             cmd = bufferedReader.readLine();
             
-            if (translator != null && listener != null) {
+            if (cmd != null && translator != null && listener != null) {
                 String response = translator.doCommand(cmd, listener);
                 if (response != null) {
                     OutputStream ostr = c.getOutputStream();
