@@ -8,12 +8,14 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.Enumeration;
 
 import javax.microedition.xlet.Xlet;
 import javax.microedition.xlet.XletContext;
 import javax.realtime.AsyncEvent;
 import javax.realtime.AsyncEventHandler;
 
+import junit.framework.Test;
 import junit.framework.TestResult;
 import junit.framework.TestSuite;
 import junit.textui.ResultPrinter;
@@ -93,6 +95,24 @@ public class XletTestRunner extends TestRunner {
         test.setContext(context);
         test.setXlet(xlet);
         return doRun(test, wait);
+    }
+
+    /** A whole-class run: its XletTestCases get the Xlet and context as in runSingleMethod. */
+    public Test getTest(String suiteClassName) {
+        Test test = super.getTest(suiteClassName);
+        handOn(test);
+        return test;
+    }
+
+    private void handOn(Test test) {
+        if (test instanceof XletTestCase) {
+            ((XletTestCase) test).setContext(context);
+            ((XletTestCase) test).setXlet(xlet);
+        } else if (test instanceof TestSuite) {
+            for (Enumeration e = ((TestSuite) test).tests(); e.hasMoreElements();) {
+                handOn((Test) e.nextElement());
+            }
+        }
     }
 
     protected void runFailed(String message) {
