@@ -8,7 +8,8 @@ import kona.speech.vr.Session;
 
 /**
  * J12: the home screen's mic starts a voice session; the words said to it, handed over the way the
- * host's "say" command does, run a search and the results screen lists the pizza places.
+ * host's "say" command does, run a search and the results screen lists the pizza places; a row
+ * number said there opens that row.
  */
 public class VoiceSearchTest extends TestCase {
 
@@ -23,5 +24,15 @@ public class VoiceSearchTest extends TestCase {
                 && InputTool.getListSize(App.current(), "list") > 0);
         assertTrue(App.onEdt(() -> App.contains(App.current(), " > pizza")));
         assertEquals("Brickyard Pizza Kitchen", App.text("list_item_0_name"));
+
+        // On the results screen a spoken row number opens that row.
+        final String second = App.text("list_item_1_name");
+        App.onEdt(() -> {
+            InputTool.touchByUIID(App.current(), "ButtonMic");
+            return null;
+        });
+        App.waitFor("a listening voice session", () -> Session.say("two"));
+        App.waitFor("the second row's details", () -> App.current() instanceof LocationDetailsForm
+                && App.contains(App.current(), second));
     }
 }
