@@ -79,6 +79,9 @@ public class ApiServer {
         if (lat == null || lon == null) {
             return error(2, "The search position is missing.");
         }
+        if (!isEmpty(city) && !knownCity(city.trim())) {
+            return error(4, "The location \"" + city.trim() + "\" could not be found.");
+        }
         Double radius = number(q.get("radius"));
         List<JSONObject> found = new ArrayList<>();
         for (int i = 0; i < businesses.length(); i++) {
@@ -99,7 +102,8 @@ public class ApiServer {
             found.add(row);
         }
         Comparator<JSONObject> order;
-        switch (number(q.get("sort")) == null ? 1 : number(q.get("sort")).intValue()) {
+        Double sort = number(q.get("sort"));
+        switch (sort == null ? 1 : sort.intValue()) {
             case 2:
                 order = Comparator.comparingDouble(r -> r.getDouble("distance"));
                 break;
@@ -109,9 +113,6 @@ public class ApiServer {
                 break;
             default:
                 order = Comparator.comparingInt(r -> -r.getInt("score"));
-        }
-        if (!isEmpty(city) && !knownCity(city.trim())) {
-            return error(4, "The location \"" + city.trim() + "\" could not be found.");
         }
         found.sort(order);
         JSONArray list = new JSONArray();

@@ -15,11 +15,7 @@ public class VoiceSearchTest extends TestCase {
 
     public void testSaidPhraseShowsItsResults() throws Exception {
         App.start();
-        App.onEdt(() -> {
-            InputTool.touchByUIID(App.current(), "ButtonMic");
-            return null;
-        });
-        App.waitFor("a listening voice session", () -> Session.say("pizza"));
+        say("pizza");
         App.waitFor("the pizza results", () -> App.current() instanceof SearchResultsForm
                 && InputTool.getListSize(App.current(), "list") > 0);
         assertTrue(App.onEdt(() -> App.contains(App.current(), " > pizza")));
@@ -27,12 +23,17 @@ public class VoiceSearchTest extends TestCase {
 
         // On the results screen a spoken row number opens that row.
         final String second = App.text("list_item_1_name");
+        say("two");
+        App.waitFor("the second row's details", () -> App.current() instanceof LocationDetailsForm
+                && App.contains(App.current(), second));
+    }
+
+    /** Taps the current screen's mic and says the words to the session once it listens. */
+    private static void say(final String words) throws InterruptedException {
         App.onEdt(() -> {
             InputTool.touchByUIID(App.current(), "ButtonMic");
             return null;
         });
-        App.waitFor("a listening voice session", () -> Session.say("two"));
-        App.waitFor("the second row's details", () -> App.current() instanceof LocationDetailsForm
-                && App.contains(App.current(), second));
+        App.waitFor("a listening voice session", () -> Session.say(words));
     }
 }

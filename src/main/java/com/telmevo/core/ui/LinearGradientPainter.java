@@ -88,7 +88,9 @@ public class LinearGradientPainter implements Painter {
                 	
                 	// Offsets are percentages of the strip length. With w=200, an offset of 25
                 	// maps to pixel 50.
-                	dc.fillLinearGradient(thisGradientStop.getColor(), nextGradientStop.getColor(), (int)(w * (thisGradientStop.getOffset()/100.0)), 0, (int)(w * (nextGradientStop.getOffset()/100.0)) - (int)(w * (thisGradientStop.getOffset()/100.0)), 1, horizontal);
+                	int from = (int)(w * (thisGradientStop.getOffset()/100.0));
+                	int to = (int)(w * (nextGradientStop.getOffset()/100.0));
+                	dc.fillLinearGradient(thisGradientStop.getColor(), nextGradientStop.getColor(), from, 0, to - from, 1, horizontal);
                 }
                 
                 // apply alpha
@@ -110,7 +112,9 @@ public class LinearGradientPainter implements Painter {
                 	GradientStop thisGradientStop = (GradientStop)vGradientStops.elementAt(i);
                 	GradientStop nextGradientStop = (GradientStop)vGradientStops.elementAt(i+1);
                 	
-                	dc.fillLinearGradient(thisGradientStop.getColor(), nextGradientStop.getColor(), 0, (int)(h * (thisGradientStop.getOffset()/100.0)), 1, (int)(h * (nextGradientStop.getOffset()/100.0)) - (int)(h * (thisGradientStop.getOffset()/100.0)), horizontal);
+                	int from = (int)(h * (thisGradientStop.getOffset()/100.0));
+                	int to = (int)(h * (nextGradientStop.getOffset()/100.0));
+                	dc.fillLinearGradient(thisGradientStop.getColor(), nextGradientStop.getColor(), 0, from, 1, to - from, horizontal);
                 }
                 
                 // apply alpha

@@ -65,9 +65,7 @@ public class Wizard {
 			if (currentDialog != null) {
 				pendingStepId = currentStepId;
 				pendingDoExit = currentDoExit;
-				HUMessageDialog dialog = currentDialog;
-				currentDialog = null;
-				dialog.dispose();
+				closeCurrentDialog();
 			}
 		} else if (pendingStepId != null) {
 			String stepId = pendingStepId;
@@ -90,9 +88,7 @@ public class Wizard {
 		}
 		if (currentDialog != null) {
 			// only one step is open at a time
-			HUMessageDialog dialog = currentDialog;
-			currentDialog = null;
-			dialog.dispose();
+			closeCurrentDialog();
 		}
 		final WizardDescriptorFactory.Step step = WizardDescriptorFactory.getInstance().getStep(stepId);
 		if (step == null) {
@@ -120,6 +116,15 @@ public class Wizard {
 		currentStepId = stepId;
 		currentDoExit = doExit;
 		dialog.show();
+	}
+
+	/**
+	 * Closes the open step dialog; it is no longer the open step before it is disposed.
+	 */
+	private void closeCurrentDialog() {
+		HUMessageDialog dialog = currentDialog;
+		currentDialog = null;
+		dialog.dispose();
 	}
 
 	/**
