@@ -552,12 +552,6 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
     }
 
     public void onVRAction(int index) {
-        // A spoken row number opens that row, as a tap does; the VR index is 1-based. Any other
-        // number is searched for as its word.
-        if (index >= 1 && index <= scrollableListView.getModel().getSize()) {
-            showDetails((Business) scrollableListView.getModel().getItemAt(index - 1));
-            return;
-        }
         String text = VRHelper.getText(index);
         onVRAction(text);
     }
