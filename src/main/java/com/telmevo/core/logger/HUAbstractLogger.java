@@ -231,15 +231,15 @@ public abstract class HUAbstractLogger implements HULogger {
 			// because earlier replacements shift positions.
 			sbUsed = sb != null;
 			int paramPos = sbUsed ? sb.indexOf(param) : message.indexOf(param);
-			if (paramPos != -1) {
+			while (paramPos != -1) {
 				// param found
-				if (!sbUsed) { // init
+				if (sb == null) { // init
 					sb = new StringBuilder(message);
 				}
 
 				// The +1 skips the separator after the name. For "userLoginId=bob", 0 + 11 + 1 =
-				// 12, which is where "bob" starts.
-				int valueStart = paramPos + param.length() + 1;
+				// 12, which is where "bob" starts. A name at the very end has an empty value.
+				int valueStart = Math.min(paramPos + param.length() + 1, sb.length());
 				// hide value
 				int valueEnd = sb.indexOf("&", valueStart);
 
@@ -252,6 +252,8 @@ public abstract class HUAbstractLogger implements HULogger {
 				}
 
 				sb.replace(valueStart, valueEnd, HIDDEN_VALUE);
+				// every later occurrence of the name is masked too
+				paramPos = sb.indexOf(param, valueStart + HIDDEN_VALUE.length());
 			}
 		}
 
