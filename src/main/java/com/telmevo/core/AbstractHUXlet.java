@@ -395,7 +395,9 @@ public abstract class AbstractHUXlet implements Xlet, FormManager {
 				createAndSetUpFormInstance(formId, params);
 				paramsSet = true;
 			} catch (Exception e) {
-				// If creation fails, the history and the current form are left untouched.
+				// If creation fails, the history and the current form are left untouched, and the
+				// half-initialized instance is dropped so that the next showForm builds it again.
+				formId2instanceMap.remove(formId);
 				logger.e("Could not instantiate and show form {0}", formId, e);
 				return;
 			}
@@ -414,14 +416,16 @@ public abstract class AbstractHUXlet implements Xlet, FormManager {
 		// flag 1: drop every history entry above the form if it is already in the history
 		long formFlag = params.getLongParam("flag_form", 0L);
 		// Example: history [A, B, C, D] and showing B with flag 1 leaves [A, B]. The instances of
-		// C and D are dropped, and B is not added again.
+		// C and D are dropped, and B is not added again. An instance still named lower in the
+		// history (the same id can appear twice) is kept.
 		if (formFlag == 1L) {
 			if (formIdHistory.contains(formId)) {
 				int formIndex = formIdHistory.indexOf(formId);
 				while (formIndex < formIdHistory.size() - 1) {
-					Object instanceToDelete = formIdHistory.getLast();
-					formId2instanceMap.remove(instanceToDelete);
-					formIdHistory.remove(formIdHistory.size() - 1);
+					Object instanceToDelete = formIdHistory.removeLast();
+					if (!formIdHistory.contains(instanceToDelete)) {
+						formId2instanceMap.remove(instanceToDelete);
+					}
 				}
 			} else {
 				formIdHistory.addLast(formId);
@@ -729,7 +733,7 @@ public abstract class AbstractHUXlet implements Xlet, FormManager {
 		// Drops only queued tasks. Unlike shutdownAsyncThreads, the schedulers keep running.
 		Executors.getAsyncTaskScheduler().clearQueue();
 		Executors.getHttpTaskScheduler().clearQueue();
-		Executors.getAsyncTaskScheduler().clearQueue();
+		Executors.getNonHttpTaskScheduler().clearQueue();
 	}
 	
 	
