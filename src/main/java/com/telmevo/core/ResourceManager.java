@@ -103,9 +103,9 @@ public class ResourceManager {
 	private ResourceManager() {
 		// Check country code settings
 		String fakeLang = Settings.getInstance().getString(Settings.KEY_FAKE_LANG, null);
-		// Only fakeLang decides whether the fake locale is used; fakeCountry is passed as it is,
-		// even when absent.
-		String fakeCountry = Settings.getInstance().getString(Settings.KEY_FAKE_COUNTRY, null);
+		// Only fakeLang decides whether the fake locale is used; an absent fakeCountry is passed
+		// as no country ("").
+		String fakeCountry = Settings.getInstance().getString(Settings.KEY_FAKE_COUNTRY, "");
 		
 		if (fakeLang != null) {
 			logger.t("using fake lang: {0}", fakeLang);
