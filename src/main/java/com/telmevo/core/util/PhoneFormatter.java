@@ -185,10 +185,11 @@ public class PhoneFormatter
                     case '#':
                         if (posLastSpace > 0 && (m_number == null || m_number.length() == 0))
                         {
-                            char[] num = new char[ret.length() - posLastSpace];
+                            char[] num = new char[posLastSpace];
                             ret.getChars(0, num.length, num, 0);
                             m_number = new String(num);
                             char[] rem = new char[ret.length() - num.length];
+                            ret.getChars(num.length, ret.length(), rem, 0);
                             ret.setLength(0);
                             ret.append(rem);
                         }

@@ -121,8 +121,12 @@ public class PlatformUtils
         {
             is = PlatformUtils.class.getResourceAsStream("/platform.properties");
             // A missing platform.variant falls back to the build flag. The result is ".ROW.VP4" or
-            // ".ROW.VP2", which getUpdateManagerAppID maps by its ".VP" marker.
-            props.load(is);
+            // ".ROW.VP2", which getUpdateManagerAppID maps by its ".VP" marker. A missing file
+            // (null stream) is read as an empty one.
+            if (is != null)
+            {
+                props.load(is);
+            }
             // Fall back to the build's variant when the property is missing
             platformType = props.getProperty("platform.variant", BuildConfig.isVP4() ? "VP4" : "VP2");
         }

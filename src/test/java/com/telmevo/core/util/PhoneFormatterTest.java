@@ -17,5 +17,7 @@ public class PhoneFormatterTest extends TestCase {
 
     public void testExtensionIsJoinedWithCommaWhenDialReady() {
         assertEquals("(555) 123-4567,89", new PhoneFormatter("(555) 1234567 89").getDialReadyNumber());
+        // a star or hash after a space: the digits before the space are the number
+        assertEquals("(555) 123-4567,12#", new PhoneFormatter("5551234567 12#").getDialReadyNumber());
     }
 }
