@@ -2,6 +2,7 @@ package com.telmevo.yelp;
 
 import com.sun.lwuit.Component;
 import com.sun.lwuit.Container;
+import com.telmevo.core.FormIntent;
 import com.telmevo.test.input.InputTool;
 
 import junit.framework.TestCase;
@@ -102,6 +103,34 @@ public class SearchTest extends TestCase {
         assertEquals("Hearth Hotel", row(0, "name"));
         App.tap("back");
         App.waitFor("the home screen", () -> App.current() instanceof MainForm);
+    }
+
+    /** J8: a details screen that failed to build (no business given) is built anew by a tap on a row. */
+    public void testDetailsOpenAfterAFailedShow() throws Exception {
+        App.tap("category_text_0");
+        results();
+        show(LocationDetailsForm.class, 0L);
+        App.onEdt(() -> { InputTool.touchListItem(App.current(), "list", 0); return null; });
+        App.waitFor("the details", () -> App.current() instanceof LocationDetailsForm
+                && "Brickyard Pizza Kitchen".equals(App.text("location_name")));
+    }
+
+    /** J14: the results shown again over their details, then cleared back to: they stay current. */
+    public void testClearTopToAScreenTwiceInTheHistory() throws Exception {
+        App.tap("category_text_2");
+        results();
+        App.onEdt(() -> { InputTool.touchListItem(App.current(), "list", 0); return null; });
+        App.waitFor("the details", () -> App.current() instanceof LocationDetailsForm);
+        show(SearchResultsForm.class, 0L);
+        show(SearchResultsForm.class, FormIntent.FLAG_CLEAR_TOP);
+        assertSame(App.current(), App.onEdt(() -> App.xlet.getCurrentForm()));
+    }
+
+    private static void show(Class form, long flag) {
+        FormIntent intent = new FormIntent();
+        intent.setFormId(HUXlet.getFormId(form));
+        intent.putParam(FormIntent.FLAG, flag);
+        App.onEdt(() -> { App.xlet.showForm(intent); return null; });
     }
 
     /** Whether the component lies inside the visible part of the container that scrolls it. */
