@@ -34,7 +34,7 @@ public class AudioManagerWrapper {
 	 * Each change assigns a new array under the instance lock. Dispatch reads the field without
 	 * locking.
 	 */
-	private ImmutableArray listeners = ImmutableArray.EMPTY;
+	private volatile ImmutableArray listeners = ImmutableArray.EMPTY;
 	
 	private final AudioManager audioManager;
 	
@@ -54,7 +54,7 @@ public class AudioManagerWrapper {
 	
 	private AudioFocusListener installedListener;
 	
-	private boolean audioFocusLost;
+	private volatile boolean audioFocusLost;
 	
 	/**
 	 * The instance is created on the first getInstance call, and Java class initialization runs it
@@ -164,15 +164,15 @@ public class AudioManagerWrapper {
 		if (!EmulatorUtils.isRunningInEmulator()) {
 			if (null == listener) {
 				nativeRegistering(null);
-			} else {
-				nativeRegistering(listener);
+			} else if (!nativeRegistering(listener)) {
+				return; // not installed, so the next register tries again
 			}
 		}
 		//installed listener changed after native audio manager operations
 		installedListener = listener;
 	}
 	
-	private void nativeRegistering(AudioFocusListener listener) {
+	private boolean nativeRegistering(AudioFocusListener listener) {
 		if (audioManager != null) {
 			try {
 				if (null != listener) {
@@ -183,11 +183,13 @@ public class AudioManagerWrapper {
 					audioManager.unregisterAudioFocusListener();
 				}
 			} catch (AudioManagerException e) {
-				// A native failure is logged only at trace level, and installedListener is updated
-				// anyway.
+				// A native failure is logged only at trace level. A failed registration leaves
+				// installedListener unset.
 				logger.t("can't (un)register audio focus listener", e);
+				return false;
 			}
 		}
+		return true;
 	}
     
 

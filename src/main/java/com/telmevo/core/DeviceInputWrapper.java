@@ -32,7 +32,7 @@ public class DeviceInputWrapper {
 	// and removed from DeviceInput again once the listener list becomes empty.
    
 	/** The listeners holder. */
-	private ImmutableArray listeners = ImmutableArray.EMPTY;
+	private volatile ImmutableArray listeners = ImmutableArray.EMPTY;
 
 	/** The Device input. */
 	private final DeviceInput deviceInput = DeviceInput.getInstance();

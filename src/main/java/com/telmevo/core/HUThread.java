@@ -102,18 +102,18 @@ public class HUThread {
 			threadFactory.incrementStarts();
 			try {
 				logger.t("Started Thread: {0}", Thread.currentThread().toString());
-				// Exceptions from the runnable are logged and counted as failures rather than
-				// escaping the thread.
+				// Exceptions and errors from the runnable are logged and counted as failures rather
+				// than escaping the thread.
 				userRunnable.run();
 				logger.t("Finished Thread: {0}", Thread.currentThread().toString());
-			} catch (Exception e) {
+			} catch (Throwable e) {
 				logger.e("Unhandled exception in the thread: {0}", Thread.currentThread().toString(), e);
 
 				synchronized(HUThread.class) {
 					threadFactory.incrementFailures();
 				}
 			}
-			// This is reached after a normal finish and after a caught Exception, so current goes
+			// This is reached after a normal finish and after a caught Throwable, so current goes
 			// back down in both cases.
 			threadFactory.decrementCurrent();
 

@@ -240,6 +240,14 @@ class HUXletInitializationTask implements Executable {
           mdf.loadDescriptors(is);
         } catch (Exception e) {
           logger.e("Loading API descriptor file failed: ", e);
+        } finally {
+          if (is != null) {
+            try {
+              is.close();
+            } catch (IOException e) {
+              // nothing more to release
+            }
+          }
         }
       }
     }

@@ -306,7 +306,12 @@ public class Settings {
             }
             File file = new File(fileName);
             if (file.isFile()) {
-                props.load(new FileInputStream(file));
+                FileInputStream in = new FileInputStream(file);
+                try {
+                    props.load(in);
+                } finally {
+                    in.close();
+                }
                 // This bypasses put's ObservableValue forwarding. It runs only in the constructor,
                 // before anything can register an ObservableValue.
                 map.putAll(props);

@@ -24,7 +24,7 @@ public final class HULoggerFactory {
 	 */
 	private static Level maxVerbosityLevel = DEFAULT_MAX_VERBOSITY_LEVEL;
 
-	public static HULogger getLogger(String name) {
+	public static synchronized HULogger getLogger(String name) {
 		if (name2loggerMap.get(name) == null) { // put
 			name2loggerMap.put(name, buildLoggerInstance(name));
 		}

@@ -348,13 +348,16 @@ public class WorkflowTracker {
                     sb.append("]\n");
                 } else {
                     sb.append("\n");
+                    boolean first = true;
                     for (Iterator it = this.childs.iterator(); it.hasNext();) {
                         TrackingItem child = (TrackingItem) it.next();
                         if (child.isValid()) {
-                            child.toJSONString(sb);
-                            if (it.hasNext()) {
+                            // the comma goes only between two written children
+                            if (!first) {
                                 sb.append(",\n");
                             }
+                            first = false;
+                            child.toJSONString(sb);
                         } else {
                             handleError("invalid " + child);
                         }
