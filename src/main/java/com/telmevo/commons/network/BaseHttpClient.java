@@ -128,7 +128,7 @@ public class BaseHttpClient implements HttpClient {
 			HttpTask task = null;
 			synchronized (taskQueue) {
 				try {
-					if (taskQueue.isEmpty())
+					if (taskQueue.isEmpty() && !stopped)
 						taskQueue.wait();
 				} catch (InterruptedException _ex) {
 					logd("interrupted wait on taskQueue ...");
@@ -136,6 +136,9 @@ public class BaseHttpClient implements HttpClient {
 						break;
 					continue;
 				}
+				// woken by shutdown, or the task was cancelled before this thread got the lock
+				if (taskQueue.isEmpty())
+					continue;
 				task = (HttpTask) taskQueue.elementAt(0);
 				taskQueue.removeElementAt(0);
 			}
@@ -270,8 +273,10 @@ public class BaseHttpClient implements HttpClient {
 	 */
 	public synchronized void shutdown() {
 		logd("shutdown");
-		stopped = true;
-		notifyAll();
+		synchronized (taskQueue) {
+			stopped = true;
+			taskQueue.notifyAll();
+		}
 	}
 
 	/**

@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -12,6 +13,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 import junit.framework.TestCase;
 
@@ -149,5 +151,50 @@ public class BaseHttpClientTest extends TestCase {
             client.shutdown();
             server.stop(0);
         }
+    }
+
+    /** Client whose worker thread the test can watch. */
+    static class WatchedClient extends BaseHttpClient {
+        volatile Thread worker;
+
+        WatchedClient() {
+            super(new UrlConnectionManager());
+        }
+
+        protected void processRequests() {
+            worker = Thread.currentThread();
+            super.processRequests();
+        }
+
+        /** Starts the worker and waits until it waits on the empty queue. */
+        Thread startIdle() throws InterruptedException {
+            start();
+            long end = System.currentTimeMillis() + 5000;
+            while (worker == null || worker.getState() != Thread.State.WAITING) {
+                assertTrue("worker not waiting", System.currentTimeMillis() < end);
+                Thread.sleep(10);
+            }
+            return worker;
+        }
+    }
+
+    public void testWorkerOutlivesATaskCancelledBeforeItWokeAndEndsOnShutdown() throws Exception {
+        WatchedClient client = new WatchedClient();
+        Thread worker = client.startIdle();
+        Field queueField = BaseHttpClient.class.getDeclaredField("taskQueue");
+        queueField.setAccessible(true);
+        Vector queue = (Vector) queueField.get(client);
+        HttpTask task = client.getTask("http://127.0.0.1:1/");
+        synchronized (queue) {
+            // the worker is woken, but the task is gone before it can take the lock
+            client.enqueue(task);
+            client.cancel(task);
+        }
+        worker.join(500);
+        assertTrue("worker died", worker.isAlive());
+
+        client.shutdown();
+        worker.join(5000);
+        assertFalse("worker still waits after shutdown", worker.isAlive());
     }
 }
