@@ -53,6 +53,12 @@ public class BaseHttpClient implements HttpClient {
 	/** The Constant MAX_TRIES. */
 	private static final int MAX_TRIES = 1;
 
+	/** The Constant MAX_REDIRECTS. */
+	private static final int MAX_REDIRECTS = 20;
+
+	/** The redirects followed for the task in progress. */
+	private int redirects;
+
 	/**
 	 * Instantiates a new base http client.
 	 *
@@ -142,6 +148,7 @@ public class BaseHttpClient implements HttpClient {
 				task = (HttpTask) taskQueue.elementAt(0);
 				taskQueue.removeElementAt(0);
 			}
+			redirects = 0;
 			try {
 				processTask(task);
 			} catch (Exception _ex) {
@@ -224,12 +231,14 @@ public class BaseHttpClient implements HttpClient {
 	private void doProcessTask(HttpTask task, Object connection,
 			boolean isPost) throws Exception {
 		connectionManager.setMethod(connection,task.getMethod());
+		connectionManager.setRequestHeader(connection, "User-Agent", userAgent);
 		setRequestHeaders(connection,task.getHeaders());
 		if (isPost)
 			connectionManager.postRequestBody(connection, task.getPostBody());
 		int responseCode = connectionManager.getResponseCode(connection);
 		logger.d("response code: {0}", responseCode);
-		if (responseCode == HTTP_STATUS_REDIRECT) {
+		// past MAX_REDIRECTS the task ends with the redirect's status
+		if (responseCode == HTTP_STATUS_REDIRECT && redirects++ < MAX_REDIRECTS) {
 			Hashtable resHeaders = connectionManager.getResponseHeaders(connection);
 			String newLocUrl = (String) resHeaders.get("location");
 			if (newLocUrl != null && newLocUrl.length() > 0) {

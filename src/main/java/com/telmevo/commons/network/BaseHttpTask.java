@@ -112,12 +112,9 @@ public class BaseHttpTask implements HttpTask {
 	/**
 	 * Sync execute.
 	 */
-	public synchronized void syncExecute() {
+	public synchronized void syncExecute() throws InterruptedException {
 		client.enqueue(this);
-		try {
-			wait();
-		} catch (InterruptedException _ex) {
-		}
+		wait();
 	}
 
 	/**
@@ -331,6 +328,8 @@ public class BaseHttpTask implements HttpTask {
 			result = new TaskCancelledException();
 			cancelled = true;
 			client.cancel(this);
+			// a task cancelled in the queue never completes: wake syncExecute
+			notifyAll();
 		}
 		logd("cancel done.");
 	}

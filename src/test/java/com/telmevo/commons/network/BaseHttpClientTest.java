@@ -14,6 +14,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import junit.framework.TestCase;
 
@@ -153,6 +155,52 @@ public class BaseHttpClientTest extends TestCase {
         }
     }
 
+    public void testEndlessRedirectEndsTheTaskWithTheRedirectStatus() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Location", "http://127.0.0.1:" + exchange.getLocalAddress().getPort() + "/loop");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        server.start();
+        BaseHttpClient client = new BaseHttpClient(new UrlConnectionManager());
+        client.start();
+        try {
+            HttpTask task = client.getTask("http://127.0.0.1:" + server.getAddress().getPort() + "/loop");
+            task.setMethod(IHttpConnectionManager.METHOD_GET);
+            final CountDownLatch handled = new CountDownLatch(1);
+            task.setResponseHandler(new HttpTask.ResponseHandler() {
+                public void handleHttpResponse(HttpTask t) {
+                    handled.countDown();
+                }
+            });
+            task.execute();
+
+            assertTrue("task never ended", handled.await(10, TimeUnit.SECONDS));
+            assertEquals(302, task.getResponseCode());
+        } finally {
+            client.shutdown();
+            server.stop(0);
+        }
+    }
+
+    public void testCancellingAQueuedTaskReleasesItsSyncExecuteCaller() throws Exception {
+        BaseHttpClient client = new BaseHttpClient(new UrlConnectionManager());
+        final HttpTask task = client.getTask("http://127.0.0.1:1/");
+        Thread caller = new Thread(() -> {
+            try {
+                task.syncExecute();
+            } catch (InterruptedException e) {
+            }
+        });
+        caller.start();
+        waitUntilWaiting(caller);
+        task.cancel();
+        caller.join(5000);
+        assertFalse("syncExecute still waits", caller.isAlive());
+        assertTrue(task.getResult() instanceof TaskCancelledException);
+    }
+
     /** Client whose worker thread the test can watch. */
     static class WatchedClient extends BaseHttpClient {
         volatile Thread worker;
@@ -169,13 +217,21 @@ public class BaseHttpClientTest extends TestCase {
         /** Starts the worker and waits until it waits on the empty queue. */
         Thread startIdle() throws InterruptedException {
             start();
-            long end = System.currentTimeMillis() + 5000;
-            while (worker == null || worker.getState() != Thread.State.WAITING) {
-                assertTrue("worker not waiting", System.currentTimeMillis() < end);
+            while (worker == null) {
                 Thread.sleep(10);
             }
-            return worker;
+            return waitUntilWaiting(worker);
         }
+    }
+
+    /** Waits up to 5 s until the thread waits on a monitor. */
+    private static Thread waitUntilWaiting(Thread t) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (t.getState() != Thread.State.WAITING) {
+            assertTrue(t.getName() + " not waiting", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        return t;
     }
 
     public void testWorkerOutlivesATaskCancelledBeforeItWokeAndEndsOnShutdown() throws Exception {
