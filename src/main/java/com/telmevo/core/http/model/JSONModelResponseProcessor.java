@@ -45,7 +45,8 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 	private List responseFieldList;
 	
 	/**
-	 * Shared by all instances. Both patterns need a zone suffix, which getValue appends as " UTC".
+	 * Shared by all instances, so getValue parses with both under DATE_FORMAT_1's lock. Both
+	 * patterns need a zone suffix, which getValue appends as " UTC".
 	 */
 	static final SimpleDateFormat DATE_FORMAT_1 = new SimpleDateFormat("yyyyMMdd-HHmm z");
 	static final SimpleDateFormat DATE_FORMAT_2 = new SimpleDateFormat("yyyyMMdd z");
@@ -257,10 +258,12 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 				// attempt propagates. Non-string values fall through to null.
 				String valueWithTimeZone = value + " UTC";
 				Date date;
-				try {
-					date = DATE_FORMAT_1.parse(valueWithTimeZone);
-				} catch (ParseException e) {
-					date = DATE_FORMAT_2.parse(valueWithTimeZone);
+				synchronized (DATE_FORMAT_1) {
+					try {
+						date = DATE_FORMAT_1.parse(valueWithTimeZone);
+					} catch (ParseException e) {
+						date = DATE_FORMAT_2.parse(valueWithTimeZone);
+					}
 				}
 				return date;
 			}
@@ -407,8 +410,9 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 	}
 	
 	/**
-	 * Booleans and chars need exactly Boolean and Character values. Numbers are narrowed through
-	 * Number, e.g. 300 into a byte gives 44 and 2.9 into an int gives 2.
+	 * Booleans need exactly Boolean values, and a char takes the first character of the value's
+	 * text. Numbers are narrowed through Number, e.g. 300 into a byte gives 44 and 2.9 into an int
+	 * gives 2.
 	 */
 	void setPrimitiveValue(Object model, Field field, Object fieldValue) throws Exception {
 		Class clazz = field.getType();
@@ -436,8 +440,7 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 				field.setByte(model, n.byteValue());
 			}
 		} else if (char.class.equals(clazz)) {
-			Character c = (Character) fieldValue;
-			field.setChar(model, c.charValue());
+			field.setChar(model, fieldValue.toString().charAt(0));
 		} else {
 			throw new Exception(clazz + " is not supported yet");
 		}

@@ -31,24 +31,30 @@ public abstract class AbstractResponseProcessor implements ResponseProcessor {
 	
 	
 	/**
-	 * Parses the whole body as one JSON object and closes the reader, which also closes the
-	 * underlying stream.
+	 * Parses the whole body as one JSON object and closes the reader, even when parsing fails;
+	 * closing it also closes the underlying stream.
 	 */
 	public static JSONObject getJSONFromResponse(Object response, AbstractResponseProcessor self) throws IOException, JSONException {
 		Reader reader = getReaderFromResponse(response, self);
-		JSONTokener tokener = new JSONTokener(reader);
-		JSONObject jsonObject = new JSONObject(tokener);
-		reader.close();
-		return jsonObject;
+		try {
+			JSONTokener tokener = new JSONTokener(reader);
+			JSONObject jsonObject = new JSONObject(tokener);
+			return jsonObject;
+		} finally {
+			reader.close();
+		}
 	}
 	
 	
 	public static JSONArray getJSONArrayFromResponse(Object response, AbstractResponseProcessor self) throws IOException, JSONException {
 		Reader reader = getReaderFromResponse(response, self);
-		JSONTokener tokener = new JSONTokener(reader);
-		JSONArray jsonArray = new JSONArray(tokener);
-		reader.close();
-		return jsonArray;
+		try {
+			JSONTokener tokener = new JSONTokener(reader);
+			JSONArray jsonArray = new JSONArray(tokener);
+			return jsonArray;
+		} finally {
+			reader.close();
+		}
 	}
 
 	
@@ -63,34 +69,32 @@ public abstract class AbstractResponseProcessor implements ResponseProcessor {
 
 	
 	/**
-	 * The stream is recorded in self.is so that stopProcessing can close it. A response that is
-	 * neither an HttpResponse nor an InputStream is cast to String, so any other type throws
-	 * ClassCastException.
+	 * Each response's stream is recorded in self.is so that stopProcessing can close it. A
+	 * response that is neither an HttpResponse nor an InputStream is cast to String, so any other
+	 * type throws ClassCastException.
 	 */
 	public static InputStream getStreamFromResponse(Object response, AbstractResponseProcessor self)
 			throws IOException {
 		
 		InputStream is = null;
 		
-		if(self == null || self.is == null) {
-			if(response instanceof HttpResponse) {
-				HttpResponse httpResponse = (HttpResponse)response;
-			  is = httpResponse.getEntity().getContent();
-			}
-			else if(response instanceof InputStream) {
-				is = (InputStream)response;
-			}
-			else {
-				is = new ByteArrayInputStream(((String)response).getBytes("UTF-8")); 
-			}
-			
-			if(is != null) {
-				is = new BufferedInputStream(is);
-			}
-			
-			if(self != null) {
-				self.is = is;
-			}
+		if(response instanceof HttpResponse) {
+			HttpResponse httpResponse = (HttpResponse)response;
+		  is = httpResponse.getEntity().getContent();
+		}
+		else if(response instanceof InputStream) {
+			is = (InputStream)response;
+		}
+		else {
+			is = new ByteArrayInputStream(((String)response).getBytes("UTF-8")); 
+		}
+		
+		if(is != null) {
+			is = new BufferedInputStream(is);
+		}
+		
+		if(self != null) {
+			self.is = is;
 		}
 		
 		return is;

@@ -38,11 +38,13 @@ public class ResponseLogger
 		
 		String line;
 		
-		while((line = reader.readLine()) != null) {
-			logger.d(line);
+		try {
+			while((line = reader.readLine()) != null) {
+				logger.d(line);
+			}
+		} finally {
+			reader.close();
 		}
-		
-		reader.close();
 		return null;
 	}
 	
