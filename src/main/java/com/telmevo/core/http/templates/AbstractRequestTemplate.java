@@ -140,10 +140,11 @@ public abstract class AbstractRequestTemplate implements RequestTemplate {
   
   @SuppressWarnings("unchecked")
   protected URI getURI(Map auxiliary) throws Exception {
-  	String paramsStr = null;
-  	// An empty list gives a null query, so the URI has no '?'.
+  	String paramsStr = urlTemplate.query;
+  	// An empty list and no fixed query give a null query, so the URI has no '?'.
   	if(getParamList.size() > 0) {
-    	paramsStr = URLEncodedUtils.format(getParamList, "UTF-8");
+    	String getParamsStr = URLEncodedUtils.format(getParamList, "UTF-8");
+    	paramsStr = paramsStr == null ? getParamsStr : paramsStr + "&" + getParamsStr;
   	}
     
     return URIUtils.createURI(urlTemplate.protocol, urlTemplate.host, urlTemplate.port, urlTemplate.getPath(auxiliary), paramsStr, null);

@@ -41,6 +41,10 @@ public class URLTemplate {
 	 */
 	protected	int							port				=	-1;
 	protected	String					path;
+	/**
+	 * The template's fixed query, without its '?', sent before the GET parameters; null if none.
+	 */
+	protected	String					query;
 	
 	protected	LinkedList<MethodDescriptor.Param>	getParamDescriptorList	=	new LinkedList<MethodDescriptor.Param>();
 
@@ -52,8 +56,8 @@ public class URLTemplate {
 
 	/**
 	 * Arrays and collections become repeated pairs under the same name, and maps become name[key]
-	 * pairs. Null values and Image objects add nothing, and any other object is sent through
-	 * toString.
+	 * pairs. Null values, also inside those, and Image objects add nothing, and any other object is
+	 * sent through toString.
 	 */
 	public static boolean putObjectIntoHttpParams(ArrayList list, String name, Object obj) {
 		
@@ -86,7 +90,9 @@ public class URLTemplate {
 				key = it.next();
 				// Name "f" with map {a=1} gives the pair "f[a]"="1".
 				paramName = new StringBuffer().append(name).append("[").append(key).append("]").toString();
-				list.add(new BasicNameValuePair(paramName, map.get(key).toString()));
+				if(map.get(key) != null) {
+					list.add(new BasicNameValuePair(paramName, map.get(key).toString()));
+				}
 			}
 		}
 	}
@@ -96,7 +102,9 @@ public class URLTemplate {
 		if(array != null && array.getClass().isArray()) {
 			for(int i = 0, len = Array.getLength(array); i < len; i++) {
 				// Array {1,2} under "n" gives n=1&n=2.
-				list.add(new BasicNameValuePair(name, Array.get(array, i).toString()));
+				if(Array.get(array, i) != null) {
+					list.add(new BasicNameValuePair(name, Array.get(array, i).toString()));
+				}
 			}
 		}
 	}
@@ -105,8 +113,12 @@ public class URLTemplate {
 	public static void putCollectionIntoHttpParams(List list, Collection coll, String name) {
 		if(coll != null) {
 			Iterator it = coll.iterator();
+			Object element;
 			while(it.hasNext()) {
-				list.add(new BasicNameValuePair(name, it.next().toString()));
+				element = it.next();
+				if(element != null) {
+					list.add(new BasicNameValuePair(name, element.toString()));
+				}
 			}
 		}
 	}
@@ -182,7 +194,7 @@ public class URLTemplate {
 			
 			theString = value == null ? "null" : value.toString();
 			
-			path = pathMatcher.replaceFirst(theString);
+			path = pathMatcher.replaceFirst(Matcher.quoteReplacement(theString));
 			// The matcher is recreated because the string changed, and the scan restarts from the
 			// beginning.
 			pathMatcher = pathVariablesPattern.matcher(path);
@@ -278,6 +290,12 @@ public class URLTemplate {
 		}
 		
 		path			=	urlMatcher.group(5);
+		
+		String queryStr = urlMatcher.group(6);
+		
+		if(queryStr != null) {
+			query			=	queryStr.substring(1);
+		}
 		
 	}
 
