@@ -524,8 +524,8 @@ public class HttpConnectionManager {
 				
 				name2httpClientMap.put(clientName, httpClient);
 			}
+			return (HttpClient) name2httpClientMap.get(clientName);
 		}
-		return (HttpClient) name2httpClientMap.get(clientName);
 	}
 
 	/**

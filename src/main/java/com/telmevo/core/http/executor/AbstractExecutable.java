@@ -6,7 +6,7 @@ package com.telmevo.core.http.executor;
  */
 public abstract class AbstractExecutable extends CancelableExecutable {
 
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	@Override
 	public void cancel() {

@@ -148,9 +148,8 @@ public class HttpMethodExecutor {
                                     } catch (Exception e) {
                                         logger.e("Could not obtain method descriptor", e);
                                         // An unregistered method reaches the callback as
-                                        // onResult(null), not as onFailure. The synchronous
-                                        // executeMethod throws instead.
-                                        return null;
+                                        // onFailure, as the synchronous executeMethod throws.
+                                        throw e;
                                     }
                                 }
                                 
