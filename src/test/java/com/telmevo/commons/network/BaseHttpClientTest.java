@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -12,6 +13,9 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import junit.framework.TestCase;
 
@@ -149,5 +153,104 @@ public class BaseHttpClientTest extends TestCase {
             client.shutdown();
             server.stop(0);
         }
+    }
+
+    public void testEndlessRedirectEndsTheTaskWithTheRedirectStatus() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Location", "http://127.0.0.1:" + exchange.getLocalAddress().getPort() + "/loop");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        server.start();
+        BaseHttpClient client = new BaseHttpClient(new UrlConnectionManager());
+        client.start();
+        try {
+            HttpTask task = client.getTask("http://127.0.0.1:" + server.getAddress().getPort() + "/loop");
+            task.setMethod(IHttpConnectionManager.METHOD_GET);
+            final CountDownLatch handled = new CountDownLatch(1);
+            task.setResponseHandler(new HttpTask.ResponseHandler() {
+                public void handleHttpResponse(HttpTask t) {
+                    handled.countDown();
+                }
+            });
+            task.execute();
+
+            assertTrue("task never ended", handled.await(10, TimeUnit.SECONDS));
+            assertEquals(302, task.getResponseCode());
+        } finally {
+            client.shutdown();
+            server.stop(0);
+        }
+    }
+
+    public void testCancellingAQueuedTaskReleasesItsSyncExecuteCaller() throws Exception {
+        BaseHttpClient client = new BaseHttpClient(new UrlConnectionManager());
+        final HttpTask task = client.getTask("http://127.0.0.1:1/");
+        Thread caller = new Thread(() -> {
+            try {
+                task.syncExecute();
+            } catch (InterruptedException e) {
+            }
+        });
+        caller.start();
+        waitUntilWaiting(caller);
+        task.cancel();
+        caller.join(5000);
+        assertFalse("syncExecute still waits", caller.isAlive());
+        assertTrue(task.getResult() instanceof TaskCancelledException);
+    }
+
+    /** Client whose worker thread the test can watch. */
+    static class WatchedClient extends BaseHttpClient {
+        volatile Thread worker;
+
+        WatchedClient() {
+            super(new UrlConnectionManager());
+        }
+
+        protected void processRequests() {
+            worker = Thread.currentThread();
+            super.processRequests();
+        }
+
+        /** Starts the worker and waits until it waits on the empty queue. */
+        Thread startIdle() throws InterruptedException {
+            start();
+            while (worker == null) {
+                Thread.sleep(10);
+            }
+            return waitUntilWaiting(worker);
+        }
+    }
+
+    /** Waits up to 5 s until the thread waits on a monitor. */
+    private static Thread waitUntilWaiting(Thread t) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (t.getState() != Thread.State.WAITING) {
+            assertTrue(t.getName() + " not waiting", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        return t;
+    }
+
+    public void testWorkerOutlivesATaskCancelledBeforeItWokeAndEndsOnShutdown() throws Exception {
+        WatchedClient client = new WatchedClient();
+        Thread worker = client.startIdle();
+        Field queueField = BaseHttpClient.class.getDeclaredField("taskQueue");
+        queueField.setAccessible(true);
+        Vector queue = (Vector) queueField.get(client);
+        HttpTask task = client.getTask("http://127.0.0.1:1/");
+        synchronized (queue) {
+            // the worker is woken, but the task is gone before it can take the lock
+            client.enqueue(task);
+            client.cancel(task);
+        }
+        worker.join(500);
+        assertTrue("worker died", worker.isAlive());
+
+        client.shutdown();
+        worker.join(5000);
+        assertFalse("worker still waits after shutdown", worker.isAlive());
     }
 }
