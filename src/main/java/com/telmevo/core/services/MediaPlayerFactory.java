@@ -406,11 +406,12 @@ public class MediaPlayerFactory {
 			// Only one reader thread exists at a time. Calling start() while it runs only clears
 			// paused, which acts as resume.
 			if (readThread == null) {
-				readThread = HUThreadFactory.getInstance().newThread(new Runnable() {
+				final HUThread[] self = new HUThread[1];
+				// The stream is captured here, before the thread runs, so a later setDataSource()
+				// does not affect this reader, even one that stop() dropped before it began.
+				final InputStream input = stream;
+				readThread = self[0] = HUThreadFactory.getInstance().newThread(new Runnable() {
 					public void run() {
-						// The stream is captured once, so a later setDataSource() does not affect
-						// a thread that is already reading.
-						InputStream input = stream;
 						if (input != null) {
 							try {
 								setInfo(0, 3);
@@ -428,8 +429,11 @@ public class MediaPlayerFactory {
 							}
 						}
 						// Clearing the field lets the next start() create a new reader after the
-						// stream ends or fails.
-						readThread = null;
+						// stream ends or fails. A reader that stop() already dropped leaves the
+						// field alone, since it may hold the reader of a later start().
+						if (readThread == self[0]) {
+							readThread = null;
+						}
 					}
 				}, "TGTCore-MediaPlayerEmulatorThread");
 				readThread.start();
@@ -533,13 +537,15 @@ public class MediaPlayerFactory {
 			lastSleep = System.currentTimeMillis();
     		
 			setBuffering(true);
-			// If the connection fails, os stays null, the stream is paced locally, and buffering
-			// stays reported until the first pacing check.
+			// If the connection fails, out stays null, the stream is paced locally, and buffering
+			// stays reported until the first pacing check. Writes and the close go to this run's
+			// own stream; os only lets stop() close it.
 			Socket outputSocket = new Socket();
+			OutputStream out = null;
 			try {
 				outputSocket.connect(
 						new InetSocketAddress("localhost", 11002));
-				os = outputSocket.getOutputStream();
+				out = os = outputSocket.getOutputStream();
 				setBuffering(false);
 			} catch (IOException e) {
 				logger.t("media server is not run");
@@ -577,8 +583,8 @@ public class MediaPlayerFactory {
 						throw new MediaPlayerException();
 					}
 
-					if (os != null) {
-						os.write(value);
+					if (out != null) {
+						out.write(value);
 					} else {
 						realBitsRead += 8;
 						bitsRead += 8;
@@ -621,8 +627,8 @@ public class MediaPlayerFactory {
 				}
 			} finally {
 				setBuffering(false);
-				if (os != null) {
-					os.close();
+				if (out != null) {
+					out.close();
 				}
 			}
 		}
@@ -709,6 +715,8 @@ public class MediaPlayerFactory {
 					task.run();
 				} catch (InterruptedException e) {
 					logger.t("listener executor interrupted");
+					// The catch clears the flag; setting it again ends the loop after shutdown().
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
