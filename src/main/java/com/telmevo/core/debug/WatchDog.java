@@ -63,21 +63,26 @@ public abstract class WatchDog {
 		}
 
 		@Override
-		public void stop() {
+		public synchronized void stop() {
 			stopTaskIfNeeded();
 		}
 
 		/**
-		 * Each run schedules the next, so expiries repeat every interval, counted from 0. The
-		 * handle that just fired is cancelled before the new one is stored.
+		 * Each run schedules the next, so expiries repeat every interval, counted from 0, until
+		 * stop() clears the handle. The handle that just fired is cancelled before the new one is
+		 * stored.
 		 */
-		private void reschedule(final int iteration) {
+		private synchronized void reschedule(final int iteration) {
 			stopTaskIfNeeded();
 			taskHandle = delayedExecutor.schedule(new Runnable() {
 				@Override
 				public void run() {
 					log(iteration);
-					reschedule(iteration + 1);
+					synchronized (PeriodicWatchDog.this) {
+						if (taskHandle != null) {
+							reschedule(iteration + 1);
+						}
+					}
 				}
 
 			}, interval, Executors.getNonHttpTaskScheduler(), 0L);

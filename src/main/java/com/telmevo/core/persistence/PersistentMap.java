@@ -64,12 +64,14 @@ public class PersistentMap {
             kv = Conversion.objectToByteArray(key);
         } catch (IOException e) {
             logger.error("Unable to convert key to byteArray", e);
+            throw new IllegalArgumentException("key is not serializable");
         }
         byte[] vv = null;
         try {
             vv = Conversion.objectToByteArray(val);
         } catch (IOException e) {
             logger.error("Unable to convert value to byteArray", e);
+            throw new IllegalArgumentException("value is not serializable");
         }
 
         // An existing key keeps its record id; a new key is appended.
@@ -124,6 +126,7 @@ public class PersistentMap {
             kv = Conversion.objectToByteArray(key);
         } catch (IOException e) {
             logger.error("Unable to convert key to byteArray", e);
+            throw e;
         }
         byte[] vv = null;
         

@@ -26,6 +26,8 @@ public class ScrollEmul
         if (dataListener == null)
             return;
 
+        // A connection from an earlier start is closed first, so only one stays open.
+        stop();
         try
         {
             sensorConnection = (SensorConnection)Connector.open("sensor:Scroll");

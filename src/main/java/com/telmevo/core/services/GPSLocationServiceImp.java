@@ -61,6 +61,7 @@ public class GPSLocationServiceImp extends GPSLocationService implements Locatio
 			logger.t("start(): already started");
 			return;
 		}
+		started = true;
 
 		// -1 selects listener mode. Any other value is the sleep in milliseconds between polls
 		// once a location is valid.
