@@ -12,7 +12,8 @@ import junit.framework.TestCase;
 
 /**
  * J23: on the emulator the factory's player plays a stream, with no media server listening paced
- * at 64 bit/ms, and its listeners fire.
+ * at 64 bit/ms, and its listeners fire; a reader that stop() dropped leaves the next start()'s
+ * reader in charge, and the listener thread ends on shutdown().
  */
 public class MediaPlayerFactoryTest extends TestCase {
 
