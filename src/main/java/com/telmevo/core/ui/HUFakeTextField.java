@@ -20,8 +20,8 @@ import kona.beep.BeepException;
 import kona.beep.BeepManager;
 
 /**
- * A Label drawn as an input field that accepts no typing. A release fires the action listener, or
- * shows the motion warning while lockout is on.
+ * A Label drawn as an input field that accepts no typing. A release fires the action listener
+ * while enabled, or shows the motion warning while lockout is on.
  */
 public class HUFakeTextField extends Container implements InputTool.HasId, InputTool.HavingReadOnlyText {
 
@@ -111,12 +111,12 @@ public class HUFakeTextField extends Container implements InputTool.HasId, Input
                 logger.e("Exception", e);
             }
         }
-        // The enabled state is not checked here, so the action still fires for a disabled field.
-        // Lockout takes priority and replaces the action with the warning.
+        // A disabled field runs no action. Lockout takes priority and replaces the action with the
+        // warning.
         if (lockout) {
             showWarning();
         } else {
-            if (this.actionListener != null) {
+            if (this.actionListener != null && isEnabled()) {
                 this.actionListener.actionPerformed(new ActionEvent(this));
             }
         }

@@ -9,14 +9,14 @@ import java.awt.Panel;
 import junit.framework.TestCase;
 
 /**
- * HUFakeTextField: a tap runs its action; under lockout it shows the motion warning instead, and
- * closing the warning reaches its dialog listener.
+ * HUFakeTextField: a tap runs its action, unless the field is disabled; under lockout it shows the
+ * motion warning instead, and closing the warning reaches its dialog listener.
  */
 public class HUFakeTextFieldTest extends TestCase {
 
     private final StringBuffer calls = new StringBuffer();
 
-    public void testTapRunsTheActionOrUnderLockoutTheWarning() {
+    public void testTapRunsTheActionWhileEnabledOrUnderLockoutTheWarning() {
         Panel screen = new Panel(null);
         screen.setSize(800, 480);
         Display.init(screen);
@@ -41,6 +41,9 @@ public class HUFakeTextFieldTest extends TestCase {
         });
         Display.getInstance().callSeriallyAndWait(() -> {
             InputTool.touchById(form, "search");
+            field.setEnabled(false);
+            InputTool.touchById(form, "search");
+            field.setEnabled(true);
             field.onLockoutStateChange(true);
             InputTool.touchById(form, "search");
         });
