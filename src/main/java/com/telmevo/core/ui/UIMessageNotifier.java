@@ -112,10 +112,14 @@ public class UIMessageNotifier {
     }
 
     /**
-     * Shows the text, then schedules a task that blanks it after delay. The blanking goes through
-     * updateText, so it passes the same permission check and cancels clearTask.
+     * Shows the text, then schedules a task that blanks it after delay, in place of any pending
+     * clear. The blanking goes through updateText, so it passes the same permission check and
+     * cancels clearTask.
      */
     private synchronized void doUpdateTextForPeriod(final int messageType, final String text, final int delay, final int color) {
+        if (clearTask != null){
+            clearTask.cancel();
+        }
         dispatchMessage(messageType, text, color);
 
         clearTask = DelayedExecutor.getInstance().schedule(new Runnable() {
@@ -169,7 +173,7 @@ public class UIMessageNotifier {
      * Rendering is handed to displayExecutor and is not done on the caller's thread.
      */
     private void dispatchMessage(final int messageType, final String text,final int color){
-        if (BuildConfig.isVP4()){
+        if (!BuildConfig.isVP2()){
             if (!AbstractHUXlet.xlet.isVRAreaMessageDrawingCurrentlyAllowed(messageType,text)) {
                 return;
             }

@@ -12,7 +12,7 @@ import junit.framework.TestCase;
 
 /**
  * UIMessageNotifier draws its message over the current form; a message for a period is cleared
- * after it, unless a later message replaced it.
+ * after it, unless a later message replaced it (a later one for a period is cleared after its own).
  */
 public class UIMessageNotifierTest extends TestCase {
 
@@ -48,6 +48,11 @@ public class UIMessageNotifierTest extends TestCase {
 
         notifier.updateTextForPeriod("Searching", 400, UIMessageNotifier.VR_TEXT_COLOR);
         notifier.updateText("Found 3 places", UIMessageNotifier.VR_TEXT_COLOR);
+        Thread.sleep(400);
+        assertTrue(messagePixels() > 20);
+
+        notifier.updateTextForPeriod("Searching", 400, UIMessageNotifier.VR_TEXT_COLOR);
+        notifier.updateTextForPeriod("Found 3 places", 1200, UIMessageNotifier.VR_TEXT_COLOR);
         Thread.sleep(400);
         assertTrue(messagePixels() > 20);
     }
