@@ -302,6 +302,10 @@ public class GridView extends Container implements InputTool.HasId {
 		for(int i=0; i<model.getSize(); i++){
 			tempItem = model.getItemAt(i);
 			if(tempItem==null){
+				// A hidden empty cell keeps each later cell at its model index.
+				tempCell = new GridItem(i);
+				tempCell.setVisible(false);
+				gridContainer.addComponent(tempCell);
 				continue;
 			}
 			tempCell = gridItemRenderer.getGridItem(tempItem, i);
