@@ -131,6 +131,10 @@ public class BreadcrumbBar extends Container {
 			middleContainer.addComponent(spaceComponent);
 		}
 		
+		// The old title slot lets go of the title component, so the new slot can take it.
+		if (titleContainer != null) {
+			titleContainer.removeAll();
+		}
 		titleContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 		SpaceComponent centerBreadcrumbComponent = null;
 		

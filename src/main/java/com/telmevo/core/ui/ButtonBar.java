@@ -60,7 +60,7 @@ public class ButtonBar extends Container {
 			int[] width = getButtonWidth();
 			for(int i=0; i< buttons.length; i++){
 				if(i == 0) { // First Button
-					buttons[i].setButtonWidth(width[1]);
+					buttons[i].setButtonWidth(buttons.length <= 2 ? width[0] : width[1]);
 					buttons[i].setButtonHeight(49);
 					buttons[i].setUIID("LeftButton");
 				} else if(i == (buttons.length-1)) { // Last Button
