@@ -14,7 +14,8 @@ import junit.framework.TestCase;
 
 /**
  * A list form built on AbstractHUListFormVP2H shows its title and rows; a tapped row reaches
- * onListItemClicked with its index, the home button onHomeButtonPressed.
+ * onListItemClicked with its model index (also after an empty entry), the home button
+ * onHomeButtonPressed.
  */
 public class AbstractHUListFormVP2HTest extends TestCase {
 
@@ -48,7 +49,7 @@ public class AbstractHUListFormVP2HTest extends TestCase {
                 row.addComponent(BorderLayout.CENTER, new Label((String) item));
                 return row;
             });
-            form.setListModel(new DefaultListModel(new Object[] {"a", "b", "c"}));
+            form.setListModel(new DefaultListModel(new Object[] {"a", null, "c"}));
             form.show();
         });
         Display.getInstance().callSeriallyAndWait(() -> {

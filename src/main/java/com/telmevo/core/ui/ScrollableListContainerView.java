@@ -76,7 +76,7 @@ public class ScrollableListContainerView extends Container implements InputTool.
             public void setCurrentStep(int step) {
                 logger.d("setCurrentStep() {0}", step);
                 // With no scroll range, the position is pinned to 0 whatever step was asked for.
-                if (getSteps() == 0) {
+                if (getSteps() <= 0) {
                     container.setCurrentStep(0);
                     list.scrollTo(0);
                     step = 0;
@@ -145,7 +145,11 @@ public class ScrollableListContainerView extends Container implements InputTool.
                 }
 
                 logger.t("current scroll: " + list.getScrollY());
+                // Scrolls down one page in pixels, clamped at the last scroll position.
                 int scroll = list.getScrollY() + (getPageSize() * itemHeight);
+                if (scroll > getSteps()) {
+                    scroll = getSteps();
+                }
 
                 setCurrentStep(scroll);
                 selectItem(position);
@@ -215,13 +219,17 @@ public class ScrollableListContainerView extends Container implements InputTool.
         logger.d("itemCount = {0}", model.getSize());
         for (int i = 0; i < model.getSize(); i++) {
             final Object object = model.getItemAt(i);
-            // Null model entries get no row, so component positions can differ from model indices
-            // after one.
+            // A null model entry gets a hidden empty row, so component positions stay equal to
+            // model indices.
             if (object == null) {
+                ListItem blank = new ListItem();
+                blank.setVisible(false);
+                blank.setPreferredH(0);
+                list.addComponent(blank);
                 continue;
             }
             final ListItem item = listItemRenderer.getListItem(object, i, itemHeight);
-            // The id uses the model index, not the component position.
+            // The id uses the model index, which is also the component position.
             item.setId("ListItem#" + i);
 
             item.addActionListener(new ActionListener() {
@@ -330,7 +338,7 @@ public class ScrollableListContainerView extends Container implements InputTool.
 
     /**
      * Like selectItem(int), but puts the item's top at the top of the view rather than scrolling
-     * just enough. The position is capped at the scroll height.
+     * just enough. The position is capped at the last scroll position.
      */
     public void scrollToItem(int index) {
         if (model == null || model.getSize() == 0) {
@@ -354,8 +362,8 @@ public class ScrollableListContainerView extends Container implements InputTool.
                 item.setSelected(true);
                 logger.d("item selected");
                 int pos = item.getY();
-                if (pos > list.getScrollDimension().getHeight()) {
-                    pos = list.getScrollDimension().getHeight();
+                if (pos > scrollManager.getSteps()) {
+                    pos = scrollManager.getSteps();
                 }
 
                 scrollManager.setCurrentStep(pos);
