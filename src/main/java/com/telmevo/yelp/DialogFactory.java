@@ -70,7 +70,7 @@ public class DialogFactory {
             }
         } else {
             // --- strange error - log it and ignore
-            logger.w("unknown reason {0} - ignoring");
+            logger.w("unknown reason {0} - ignoring", trId);
         }
     }
 

@@ -90,12 +90,14 @@ public class HUMultilineButton extends Container implements InputTool.HasId {
     }
 
     /**
-     * Enabling restores only the unselected style. Disabling switches both styles to "dis".
+     * Enabling restores the unselected style and the "press" selected style. Disabling switches
+     * both styles to "dis".
      */
     public void setEnabled(boolean enabled) {
 
         if (enabled) {
             setUnselectedStyle(UIManager.getInstance().getComponentStyle(getUIID()));
+            setSelectedStyle(UIManager.getInstance().getComponentCustomStyle(getUIID(), "press"));
         } else {
             setUnselectedStyle(UIManager.getInstance().getComponentCustomStyle(getUIID(), "dis"));
             setSelectedStyle(UIManager.getInstance().getComponentCustomStyle(getUIID(), "dis"));
@@ -103,13 +105,15 @@ public class HUMultilineButton extends Container implements InputTool.HasId {
 
         // propagate the text color of the current style to all children
         int disabledTextColor = getUnselectedStyle().getFgColor();
-        // Only direct children are recolored, meaning the label and icon containers, not the label
+        // The direct children are recolored, meaning the label and icon containers, and the label
         // inside them.
         for (int i = 0; i < getComponentCount(); i++) {
             Component child = getComponentAt(i);
             child.getUnselectedStyle().setFgColor(disabledTextColor);
             child.getSelectedStyle().setFgColor(disabledTextColor);
         }
+        label.getUnselectedStyle().setFgColor(disabledTextColor);
+        label.getSelectedStyle().setFgColor(disabledTextColor);
         // isEnabled is overridden to read this flag, so the flag, not Component's own state,
         // controls press and release handling.
         this.enabled = enabled;

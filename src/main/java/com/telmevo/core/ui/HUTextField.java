@@ -64,8 +64,8 @@ public class HUTextField extends Container implements CVPKeyboardListener {
         textField = new IdTextField() {
             private boolean enabled = true;
 
-            // Stores the lockout flag only; super.setEnabled is not called, so isEnabled() below
-            // is unaffected by it.
+            // Stores the lockout flag only; super.setEnabled is not called, so taps still reach the
+            // field, and the beeps below read this flag.
             public void setEnabled(boolean enabled) {
                 this.enabled = enabled;
             }
@@ -73,7 +73,7 @@ public class HUTextField extends Container implements CVPKeyboardListener {
             public void pointerPressed(int x, int y) {
                 super.pointerPressed(x, y);
                 if (!EmulatorUtils.isRunningInEmulator()) {
-                    if (isEnabled()) {
+                    if (enabled) {
                         try {
                             BeepManager.getBeep().requestBeep();
                         } catch (BeepException e) {
@@ -90,7 +90,7 @@ public class HUTextField extends Container implements CVPKeyboardListener {
                 logger.d("pointerReleased");
 
                 if (!EmulatorUtils.isRunningInEmulator()) {
-                    if (!isEnabled()) {
+                    if (!enabled) {
                         try {
                             BeepManager.getBeep().requestBeep("CONF_2");
                         } catch (BeepException e) {

@@ -102,8 +102,8 @@ public class HUSearchField
         textFieldContainer.addComponent(BorderLayout.WEST, spyglassLabel);
         
         textField = new IdTextField() {
-            // This flag is the only thing setEnabled changes. The field keeps receiving taps while
-            // locked, so a tap can show the warning.
+            // This flag is the only thing setEnabled changes, and the beeps read it. The field keeps
+            // receiving taps while locked, so a tap can show the warning.
             private boolean enabled = true;
             
             public void setEnabled(boolean enabled){
@@ -119,7 +119,7 @@ public class HUSearchField
             public void pointerPressed(int x, int y) {
                 super.pointerPressed(x, y);
                 
-                if(!EmulatorUtils.isRunningInEmulator() && isEnabled()){
+                if(!EmulatorUtils.isRunningInEmulator() && enabled){
                     try {
                         BeepManager.getBeep().requestBeep();
                     } catch (BeepException e) {
@@ -130,7 +130,7 @@ public class HUSearchField
             
             public void pointerReleased(int x, int y) {
                 logger.d("pointerReleased");
-                if(!EmulatorUtils.isRunningInEmulator() && !isEnabled()){
+                if(!EmulatorUtils.isRunningInEmulator() && !enabled){
                     try {
                         BeepManager.getBeep().requestBeep("CONF_2");
                     } catch (BeepException e) {
