@@ -12,10 +12,11 @@ import javax.microedition.xlet.XletContext;
  */
 public class CommandLooper implements Runnable {
 	private static final long TIME_SLICE = 1 * 1000; // once a second
-	private boolean started = false;
-	private boolean stopped = false;
+	// start() and stop() run on the Xlet thread or the event thread, the loop on its own thread.
+	private volatile boolean started = false;
+	private volatile boolean stopped = false;
 
-	private HUThread thread;
+	private volatile HUThread thread;
 	private final CommandListener listener;
 	private final CommandTranslator translator;
 	private final CommandSource commandSource;
@@ -49,7 +50,10 @@ public class CommandLooper implements Runnable {
 	}
 	
 	public void run() {
-		while (!stopped) {			
+		// A thread that start() has replaced ends too, so a start() right after stop() leaves one
+		// polling thread.
+		HUThread own = thread;
+		while (!stopped && thread == own) {			
 		  // The loop sleeps only when no command was handled, so commands arriving back to back
 		  // are processed without delay.
 		  if (!commandSource.waitForNewCommand(translator, listener)) {
