@@ -50,8 +50,6 @@ public class PerformanceTestCase extends XletTestCase {
         } catch (Exception e) {
             e.printStackTrace();
             fail("Failed to execute performance test");
-        } finally {
-            a.destroy();
         }
     }
     
@@ -68,14 +66,18 @@ public class PerformanceTestCase extends XletTestCase {
     }
 
     private static long executeTest(IPerformanceTest test) throws Exception {
-        test.create();
+        try {
+            test.create();
 
-        long start = getCurrentTime();
-        test.execute();
-        long end = getCurrentTime();
+            long start = getCurrentTime();
+            test.execute();
+            long end = getCurrentTime();
 
-        test.destroy();
-        return end - start;
+            return end - start;
+        } finally {
+            // each test is destroyed once, also when its create or execute throws
+            test.destroy();
+        }
     }
 
     private static long getCurrentTime() {
