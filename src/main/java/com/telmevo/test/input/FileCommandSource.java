@@ -38,6 +38,7 @@ public class FileCommandSource extends CommandSource {
 			CommandListener listener) {
 		
 		if (bufferedReader ==null){
+			initSource(); // opened again after releaseResources (a pause)
 		}
 		
 		
@@ -49,13 +50,16 @@ public class FileCommandSource extends CommandSource {
 		
 		String cmd = null;
 		try {
-			// At end of file readLine returns null. That null is passed to the translator
-			// unchanged, and the call still counts as handled.
+			// At end of file readLine returns null: nothing is handled, so the looper sleeps and
+			// then reads the lines written since.
 			cmd = bufferedReader.readLine();
+			if (cmd == null) {
+				return false;
+			}
 			translator.doCommand(cmd,listener);
 			return true;
 		} catch (IOException e) {
-			System.out.println();
+			System.out.println(e);
 			return false;
 		}
 	}
@@ -68,6 +72,7 @@ public class FileCommandSource extends CommandSource {
 			} catch (IOException e) {				
 				System.out.println(e);
 			}
+			bufferedReader = null;
 		}
 		
 	}
