@@ -138,6 +138,7 @@ public class JsonCommandTranslator extends CommandTranslator {
             }
         } catch (JSONException e) {
             System.out.println(e);
+            response = makeResponse("error", e);
         }
         return response;
     }

@@ -67,8 +67,9 @@ public class SocketCommandSource extends CommandSource {
 
     public boolean waitForNewCommand(CommandTranslator translator, CommandListener listener) {
         String cmd = null;
+        Socket c = null;
         try {
-            Socket c = getServerSocket().accept();
+            c = getServerSocket().accept();
             InputStream str = c.getInputStream();            
             InputStreamReader reader = new InputStreamReader(str);
             BufferedReader bufferedReader = new BufferedReader(reader);
@@ -86,10 +87,17 @@ public class SocketCommandSource extends CommandSource {
                 }
             }
             bufferedReader.close();
-            c.close();
         } catch (IOException e) {
             System.out.println(e);
             return false;
+        } finally {
+            if (c != null) {
+                try {
+                    c.close(); // also when reading, the command or the reply failed
+                } catch (IOException e) {
+                    System.out.println(e);
+                }
+            }
         }
         return true;
     }
