@@ -76,8 +76,6 @@ public class RemoteControlTest extends TestCase {
         // a connection closed without a command leaves the looper serving the next one
         new Socket("127.0.0.1", 11111).close();
         assertEquals(MainForm.class.getName(), form());
-        // a method with a primitive parameter
-        assertTrue(send("invoke", "method", "doVerifyElement", "array", new Object[] {"Restaurants", true}).getBoolean("result"));
     }
 
     /** Sends the command with the arguments given as name, value, name, value... */

@@ -1,6 +1,5 @@
 package com.telmevo.test.input;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -126,7 +125,7 @@ public class JsonCommandTranslator extends CommandTranslator {
                 }
                 
                 try {
-                    Method method = findMethod(listener.getClass(), methodName, argsTypes);
+                    Method method = listener.getClass().getMethod(methodName, argsTypes);
                     Object result = method.invoke(listener, args);
                     response = makeResponse("result", result);
                 } catch (InvocationTargetException e) {
@@ -208,27 +207,6 @@ public class JsonCommandTranslator extends CommandTranslator {
         }
         
         return result;
-    }
-    
-    /**
-     * The public method of that name whose parameters take arguments of the given classes; a
-     * primitive parameter (an int index, a boolean) takes its boxed class, as JSON values are boxed.
-     */
-    private static Method findMethod(Class type, String name, Class[] argsTypes) throws NoSuchMethodException {
-        Method[] methods = type.getMethods();
-        for (int i = 0; i < methods.length; i++) {
-            Class[] params = methods[i].getParameterTypes();
-            boolean fits = methods[i].getName().equals(name) && params.length == argsTypes.length;
-            for (int j = 0; fits && j < params.length; j++) {
-                // the default value in a one-element array of a primitive type is of its boxed class
-                Class param = params[j].isPrimitive() ? Array.get(Array.newInstance(params[j], 1), 0).getClass() : params[j];
-                fits = param.isAssignableFrom(argsTypes[j]);
-            }
-            if (fits) {
-                return methods[i];
-            }
-        }
-        throw new NoSuchMethodException(type.getName() + "." + name);
     }
     
     private static String makeResponse(String field, Object value) {
