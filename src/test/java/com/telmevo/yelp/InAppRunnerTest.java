@@ -31,7 +31,7 @@ public class InAppRunnerTest extends TestCase {
 
         assertNull(App.command("runUnitTests", new JSONObject().put("archive", folder)
                 .put("junitCommands", "com.telmevo.yelp.InAppChecks")));
-        awaitPrinted(console, "OK (3 tests)");
+        awaitPrinted(console, "OK (2 tests)");
         assertNull(App.command("runUnitTests", new JSONObject().put("archive", folder)
                 .put("junitCommands", "-m com.telmevo.yelp.InAppChecks.testGetsTheRunningXletAndContext")));
         awaitPrinted(console, "OK (1 test)");
