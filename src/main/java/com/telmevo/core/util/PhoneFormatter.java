@@ -168,6 +168,8 @@ public class PhoneFormatter
                         {
                             m_countryCode = ret.toString();
                             ret.setLength(0);
+                            // that space ended the country code, not the number
+                            posLastSpace = 0;
                             break;
                         }
 

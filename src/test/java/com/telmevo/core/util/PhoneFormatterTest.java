@@ -19,5 +19,7 @@ public class PhoneFormatterTest extends TestCase {
         assertEquals("(555) 123-4567,89", new PhoneFormatter("(555) 1234567 89").getDialReadyNumber());
         // a star or hash after a space: the digits before the space are the number
         assertEquals("(555) 123-4567,12#", new PhoneFormatter("5551234567 12#").getDialReadyNumber());
+        // but the space that ended a country code does not split the number
+        assertEquals("+442071234567#", new PhoneFormatter("+44 2071234567#").getDialReadyNumber().replace(" ", ""));
     }
 }
