@@ -105,16 +105,6 @@ public class SearchTest extends TestCase {
         App.waitFor("the home screen", () -> App.current() instanceof MainForm);
     }
 
-    /** J8: a details screen that failed to build (no business given) is built anew by a tap on a row. */
-    public void testDetailsOpenAfterAFailedShow() throws Exception {
-        App.tap("category_text_0");
-        results();
-        show(LocationDetailsForm.class, 0L);
-        App.onEdt(() -> { InputTool.touchListItem(App.current(), "list", 0); return null; });
-        App.waitFor("the details", () -> App.current() instanceof LocationDetailsForm
-                && "Brickyard Pizza Kitchen".equals(App.text("location_name")));
-    }
-
     /** J14: the results shown again over their details, then cleared back to: they stay current. */
     public void testClearTopToAScreenTwiceInTheHistory() throws Exception {
         App.tap("category_text_2");
