@@ -85,13 +85,15 @@ public class URLTemplate {
 		if(map != null) {
 			String paramName;
 			Object key;
+			Object value;
 			Iterator it = map.keySet().iterator();
 			while(it.hasNext()) {
 				key = it.next();
 				// Name "f" with map {a=1} gives the pair "f[a]"="1".
 				paramName = new StringBuffer().append(name).append("[").append(key).append("]").toString();
-				if(map.get(key) != null) {
-					list.add(new BasicNameValuePair(paramName, map.get(key).toString()));
+				value = map.get(key);
+				if(value != null) {
+					list.add(new BasicNameValuePair(paramName, value.toString()));
 				}
 			}
 		}
@@ -100,10 +102,12 @@ public class URLTemplate {
 	
 	public static void putArrayIntoHttpParams(List list, Object array, String name) {
 		if(array != null && array.getClass().isArray()) {
+			Object element;
 			for(int i = 0, len = Array.getLength(array); i < len; i++) {
 				// Array {1,2} under "n" gives n=1&n=2.
-				if(Array.get(array, i) != null) {
-					list.add(new BasicNameValuePair(name, Array.get(array, i).toString()));
+				element = Array.get(array, i);
+				if(element != null) {
+					list.add(new BasicNameValuePair(name, element.toString()));
 				}
 			}
 		}
