@@ -329,11 +329,9 @@ public class InputTool {
     	
     	    	
     	if (c instanceof Label){
-    		Label label = (Label)c;    		
-    		return label.getText();
+    		return ((Label)c).getText();
     	}else if (c instanceof TextArea) {
-    		TextArea area =(TextArea)c;
-    		return area.getText();
+    		return ((TextArea)c).getText();
     	} 
     	else if (c instanceof HavingReadOnlyText) {
     		return ((HavingReadOnlyText)c).getText();
@@ -364,8 +362,7 @@ public class InputTool {
     public static int getListSize(Container root,String id){
     	Component c =findById(root,id);
     	if (c != null && c instanceof ScrollableListContainerView){
-    		ScrollableListContainerView listView = (ScrollableListContainerView)c;
-    		ListModel model = listView.getModel();
+    		ListModel model = ((ScrollableListContainerView)c).getModel();
     		if (model != null){
     			return model.getSize();
     		}
@@ -484,8 +481,7 @@ public class InputTool {
 
 			public void setSetting(String key, Object val) {
 				System.out.println("setSetting called for the key: "+key);
-				Settings settings =Settings.getInstance();
-				settings.put(key, val);
+				Settings.getInstance().put(key, val);
 			}
 
 			public boolean closeKeyboard() {
