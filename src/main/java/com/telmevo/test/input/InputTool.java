@@ -309,8 +309,8 @@ public class InputTool {
     	
     }
     
-    public static boolean verifyElement(Container root,String id,boolean label){
-    	if(!label){
+    public static boolean verifyElement(Container root,String id,boolean byLabel){
+    	if(!byLabel){
     		return findById(root,id)!=null;
     	}else{
     		return findByLabel(root,id)!=null;
