@@ -11,8 +11,8 @@ public interface CommandListener {
 	void doTouchByUIID(String uiid);
 	void doTouchByPoint(int x,int y);
 	void putTextById(String id,String text,boolean showKeyboard);
-	void doTouchOnItem(String id,int index);
-	void doTouchItemElement(String id,int index, String elementId);
+	void doTouchOnItem(String listId,int index);
+	void doTouchItemElement(String listId,int index, String elementId);
 	void doScrollUp(String listId);
 	void doScrollDown(String listId);
 	String getCurrentForm();

@@ -96,11 +96,11 @@ class CommandListenerWrapper implements CommandListener{
 	}
 
 	
-	public void doTouchOnItem(final String id, final int index) {
+	public void doTouchOnItem(final String listId, final int index) {
 		Display.getInstance().callSerially(new Runnable(){
 
 			public void run() {
-				listener.doTouchOnItem(id, index);
+				listener.doTouchOnItem(listId, index);
 				
 			}
 			
@@ -108,11 +108,11 @@ class CommandListenerWrapper implements CommandListener{
 		
 	}
 	
-	public void doTouchItemElement(final String id, final int index,final String elementId){
+	public void doTouchItemElement(final String listId, final int index,final String elementId){
 	   Display.getInstance().callSerially(new Runnable(){
 
 		public void run() {
-		  listener.doTouchItemElement(id,  index,  elementId);
+		  listener.doTouchItemElement(listId,  index,  elementId);
 		  
 			
 		}
@@ -121,21 +121,21 @@ class CommandListenerWrapper implements CommandListener{
 	}
 
 	
-	public void doScrollUp(final String id) {
+	public void doScrollUp(final String listId) {
 		Display.getInstance().callSerially(new Runnable(){
 
 			public void run() {
-				listener.doScrollUp(id);
+				listener.doScrollUp(listId);
 			}
 			
 		});
 	}
 	
-	public void doScrollDown(final String id) {
+	public void doScrollDown(final String listId) {
 		Display.getInstance().callSerially(new Runnable(){
 
 			public void run() {
-				listener.doScrollDown(id);
+				listener.doScrollDown(listId);
 			}
 			
 		});

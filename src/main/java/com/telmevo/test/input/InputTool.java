@@ -271,15 +271,15 @@ public class InputTool {
 
 	}
 		
-	public static void touchListItem(Container root,String id,int index) {
-		Component item=findListItemById(root,id,index);
+	public static void touchListItem(Container root,String listId,int index) {
+		Component item=findListItemById(root,listId,index);
 		if (item!=null){
 			touch(item);
 		}
 	}
 	
-    public static void touchItemElement(Container root,String id,int index,String elementId){
-    	Component item=findListItemById(root,id,index);
+    public static void touchItemElement(Container root,String listId,int index,String elementId){
+    	Component item=findListItemById(root,listId,index);
     	if (item!=null){
     		Component elem=findById(item,elementId);
     		if (elem!=null){
