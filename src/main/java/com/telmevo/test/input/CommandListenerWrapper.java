@@ -268,25 +268,22 @@ class CommandListenerWrapper implements CommandListener{
 
 	/**
 	 * A null keycode is ignored. The key goes straight to the listener installed in
-	 * DeviceInputWrapper, on the caller's thread. The local listener hides the field of the same
-	 * name.
+	 * DeviceInputWrapper, on the caller's thread.
 	 */
 	public void onKeyUp(Integer keycode) {
 		if(keycode != null) {
-			DeviceInputWrapper deviceInput = DeviceInputWrapper.getInstance();
-			KeyListener listener = deviceInput.getInstalledListener();
-			if (listener!= null) {
-				listener.onKeyUp(keycode.intValue());
+			KeyListener keyListener = DeviceInputWrapper.getInstance().getInstalledListener();
+			if (keyListener!= null) {
+				keyListener.onKeyUp(keycode.intValue());
 			}
 		}
 	}
 
 	public void onKeyDown(Integer keycode) {
 		if(keycode != null) {
-			DeviceInputWrapper deviceInput = DeviceInputWrapper.getInstance();
-			KeyListener listener = deviceInput.getInstalledListener();
-			if (listener!= null) {
-				listener.onKeyDown(keycode.intValue());
+			KeyListener keyListener = DeviceInputWrapper.getInstance().getInstalledListener();
+			if (keyListener!= null) {
+				keyListener.onKeyDown(keycode.intValue());
 			}
 		}
 	}
