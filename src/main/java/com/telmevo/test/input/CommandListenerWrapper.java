@@ -249,9 +249,9 @@ class CommandListenerWrapper implements CommandListener{
 			public void run() {
 				HUButton okButton =HUMessageDialog.getNeutralDialogButton(UIManager.getInstance().localize("updater_ok","OK"), 
 						"ok");
-				HUMessageDialog updateDialog = new HUMessageDialog(message, okButton); 
+				HUMessageDialog dialog = new HUMessageDialog(message, okButton); 
 
-				updateDialog.show();
+				dialog.show();
 				
 			}
 			
