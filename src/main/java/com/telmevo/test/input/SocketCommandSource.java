@@ -2,9 +2,7 @@ package com.telmevo.test.input;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -67,19 +65,16 @@ public class SocketCommandSource extends CommandSource {
 
     public boolean waitForNewCommand(CommandTranslator translator, CommandListener listener) {
         String cmd = null;
-        Socket c = null;
+        Socket client = null;
         try {
-            c = getServerSocket().accept();
-            InputStream str = c.getInputStream();            
-            InputStreamReader reader = new InputStreamReader(str);
-            BufferedReader bufferedReader = new BufferedReader(reader);
+            client = getServerSocket().accept();
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(client.getInputStream()));
             cmd = bufferedReader.readLine();
             
             if (cmd != null && translator != null && listener != null) {
                 String response = translator.doCommand(cmd, listener);
                 if (response != null) {
-                    OutputStream ostr = c.getOutputStream();
-                    OutputStreamWriter writer = new OutputStreamWriter(ostr);
+                    OutputStreamWriter writer = new OutputStreamWriter(client.getOutputStream());
                     writer.write(response);
                     writer.write("\n");
                     writer.flush();
@@ -91,9 +86,9 @@ public class SocketCommandSource extends CommandSource {
             System.out.println(e);
             return false;
         } finally {
-            if (c != null) {
+            if (client != null) {
                 try {
-                    c.close(); // also when reading, the command or the reply failed
+                    client.close(); // also when reading, the command or the reply failed
                 } catch (IOException e) {
                     System.out.println(e);
                 }
