@@ -43,8 +43,7 @@ public class XletTestRunner extends TestRunner {
     }
     
     public void startTests(String archive, String command) {
-        ResultPrinter printer = new ResultPrinter(System.out);
-        setPrinter(printer);
+        setPrinter(new ResultPrinter(System.out));
         
         AsyncEventHandler eventHandler = new AsyncEventHandler(new XletTestRunnable(archive, command));
         AsyncEvent event = new AsyncEvent();
