@@ -20,7 +20,7 @@ public class FakeGPSLocationService extends GPSLocationService {
 		// check if the settings ask us to fail the location check
 		Settings s = Settings.getInstance();
 		// Counts as valid when the key is absent.
-		boolean success = s.getBoolean(Settings.KEY_GPS_IS_VALID, true);
+		boolean success = s.getBoolean(Settings.KEY_GPS_IS_VALID, Settings.DEFAULT_IS_VALID);
 		logger.t("isLocationValid: {0}", Boolean.valueOf(success));
 		return success;
 	}
@@ -41,15 +41,15 @@ public class FakeGPSLocationService extends GPSLocationService {
 		Settings s = Settings.getInstance();
 		// Read separately from KEY_GPS_IS_VALID, so a location can be reported valid and still
 		// come back null.
-		boolean isNull = s.getBoolean(Settings.KEY_NULL_LOCATION, false);
+		boolean isNull = s.getBoolean(Settings.KEY_NULL_LOCATION, Settings.DEFAULT_NULL_LOCATION);
 		if (isNull) {
 			logger.t("getCurrentCoordinates: returning null");
 			return null;
 		}
 
 		// read lat, lon fields with defaults
-		double lat = s.getDouble("gpsLat", 38.91568);
-		double lon = s.getDouble("gpsLon", -94.658654);
+		double lat = s.getDouble(Settings.KEY_LAT, Settings.DEFAULT_LAT);
+		double lon = s.getDouble(Settings.KEY_LON, Settings.DEFAULT_LON);
 		logger.t("getCurrentCoordinates: lat = {0}, lon = {1}", new Object[] {new Double(lat), new Double(lon)});
 
 		// try to create coordinates, if they're invalid, return null
