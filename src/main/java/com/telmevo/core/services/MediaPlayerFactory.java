@@ -414,18 +414,18 @@ public class MediaPlayerFactory {
 					public void run() {
 						if (input != null) {
 							try {
-								setInfo(0, 3);
+								setInfo(MEDIA_INFO_PLAYSTATE, MEDIA_INFO_PLAYING);
 								readStream(input);
 							} catch (IOException e) {
 								logger.e("start()", e);
-								setInfo(0, 2);
+								setInfo(MEDIA_INFO_PLAYSTATE, MEDIA_INFO_ERROR);
 								IOnErrorListener errorListener = onErrorListener;
 								if (errorListener != null) {
 									errorListener.onError(null, 0, 0);
 								}
 							} catch (InterruptedException e) {
 							} finally {
-								setInfo(0, 4);
+								setInfo(MEDIA_INFO_PLAYSTATE, MEDIA_INFO_STOPPED);
 							}
 						}
 						// Clearing the field lets the next start() create a new reader after the
@@ -462,7 +462,7 @@ public class MediaPlayerFactory {
 		public void pause() throws MediaPlayerException {
 			logger.t("pause()");
 			paused = true;
-			setInfo(0, 1);
+			setInfo(MEDIA_INFO_PLAYSTATE, MEDIA_INFO_PAUSED);
 		}
 
 		/**
@@ -472,7 +472,7 @@ public class MediaPlayerFactory {
 		public void reset() throws MediaPlayerException {
 			logger.t("reset()");
 			stopped = true;
-			setInfo(0, 4);
+			setInfo(MEDIA_INFO_PLAYSTATE, MEDIA_INFO_STOPPED);
 			if (stream != null) {
 				try {
 					stream.close();
