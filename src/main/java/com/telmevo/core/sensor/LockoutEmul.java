@@ -109,15 +109,15 @@ public class LockoutEmul implements DataListener
     public void dataReceived(SensorConnection sensor, Data[] data, boolean isDataLost)
     {
     	// Only the first value of the first sample is considered.
-    	boolean tmp = data[0].getIntValues()[0] == 1;
-            logger.d("Lockout: {0}", Boolean.valueOf(tmp));
+    	boolean newLockout = data[0].getIntValues()[0] == 1;
+            logger.d("Lockout: {0}", Boolean.valueOf(newLockout));
         // Only transitions are forwarded, so repeated equal values are dropped. With no listener
         // set, the state is still tracked.
-        if (lockout != tmp && lockoutListener != null)
+        if (lockout != newLockout && lockoutListener != null)
         {
-            lockoutListener.onLockoutStateChange(tmp);
+            lockoutListener.onLockoutStateChange(newLockout);
         }
-        lockout = tmp;
+        lockout = newLockout;
     }
     public boolean isLockout()
     {
