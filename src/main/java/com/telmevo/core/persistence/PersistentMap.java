@@ -137,8 +137,7 @@ public class PersistentMap {
         } else {
             vv = values.getRecord(ri);
         }
-        Object result = Conversion.byteArrayToObject(vv);
-        return result;
+        return Conversion.byteArrayToObject(vv);
     }
     
     public Set keySet() {
