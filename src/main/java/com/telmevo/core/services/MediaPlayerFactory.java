@@ -46,16 +46,16 @@ public class MediaPlayerFactory {
 	
 	static class KonaMediaPlayer implements IMediaPlayer {
 		private static final HULogger logger = HULoggerFactory.getLogger(KonaMediaPlayer.class);
-		private MediaPlayer m;
+		private MediaPlayer mediaPlayer;
 
-		KonaMediaPlayer (MediaPlayer m) {
-			this.m = m;
+		KonaMediaPlayer (MediaPlayer mediaPlayer) {
+			this.mediaPlayer = mediaPlayer;
 		}
 		
 		protected ListenerExecutor listenerExecutor = ListenerExecutor.getInstance();
 
 		public void setOnPreparedListener(final IOnPreparedListener listener) throws MediaPlayerException {
-			m.setOnPreparedListener(new OnPreparedListener() {
+			mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
 				public void onPrepared(MediaPlayer mp) {
 					// Callbacks are posted to the shared single listener thread, so user code runs
 					// outside the player's callback. Throwable is caught so that one failing
@@ -77,7 +77,7 @@ public class MediaPlayerFactory {
 		}
 
 		public void setOnErrorListener(final IOnErrorListener listener) throws MediaPlayerException {
-			m.setOnErrorListener(new OnErrorListener() {
+			mediaPlayer.setOnErrorListener(new OnErrorListener() {
 				public void onError(MediaPlayer mp, final int what, final int extra) {
 					listenerExecutor.execute(new Runnable() {
 						public void run() { 
@@ -96,7 +96,7 @@ public class MediaPlayerFactory {
 		}
 
 		public void setOnCompletionListener(final IOnCompletionListener listener) throws MediaPlayerException {
-			m.setOnCompletionListener(new OnCompletionListener() {
+			mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 				public void onCompletion(MediaPlayer mp) {
 					listenerExecutor.execute(new Runnable() {
 						public void run() { 
@@ -115,7 +115,7 @@ public class MediaPlayerFactory {
 		}
 		
 		public void setOnAudioStatusChangeListener(final IOnAudioStatusChangeListener listener) throws MediaPlayerException {
-			m.setOnAudioStatusChangeListener(new OnAudioStatusChangeListener() {
+			mediaPlayer.setOnAudioStatusChangeListener(new OnAudioStatusChangeListener() {
 				public void onAudioStatusChange(MediaPlayer mp, final boolean status) {
 					listenerExecutor.execute(new Runnable() {
 						public void run() {
@@ -131,7 +131,7 @@ public class MediaPlayerFactory {
 		}
 
 		public void setOnInfoListener(final IOnInfoListener listener) throws MediaPlayerException {
-			m.setOnInfoListener(new OnInfoListener() {
+			mediaPlayer.setOnInfoListener(new OnInfoListener() {
 				public void onInfo(MediaPlayer mp, final int what, final int extra) {
 					listenerExecutor.execute(new Runnable() {
 						public void run() { 
@@ -150,7 +150,7 @@ public class MediaPlayerFactory {
 		}
 
 		public void setOnBufferingChangeListener(final IOnBufferingChangeListener listener) throws MediaPlayerException {
-			m.setOnBufferingChangeListener(new OnBufferingChangeListener() {
+			mediaPlayer.setOnBufferingChangeListener(new OnBufferingChangeListener() {
 				public void onBufferingChange(MediaPlayer mp, final boolean buffering) {
 					listenerExecutor.execute(new Runnable() {
 						public void run() { 
@@ -169,7 +169,7 @@ public class MediaPlayerFactory {
 		}
 
 		public void setOnBufferingUpdateListener(final IOnBufferingUpdateListener listener) throws MediaPlayerException {
-			m.setOnBufferingUpdateListener(new OnBufferingUpdateListener() {
+			mediaPlayer.setOnBufferingUpdateListener(new OnBufferingUpdateListener() {
 				public void onBufferingUpdate(MediaPlayer mp, final int percent) {
 					listenerExecutor.execute(new Runnable() {
 						public void run() { 
@@ -193,7 +193,7 @@ public class MediaPlayerFactory {
 				// enter() runs before the lock, so every caller in flight is counted, including
 				// those waiting on it. A level above 1 means overlapping calls on one player.
 				enter("start");
-				synchronized(this) { m.start(); }
+				synchronized(this) { mediaPlayer.start(); }
 			} catch ( MediaPlayerException e) {
 				throw e;
 			} catch (Throwable e) {
@@ -223,7 +223,7 @@ public class MediaPlayerFactory {
 			logger.t("stop()");
 			try {
 				enter("stop");
-				synchronized(this) { m.stop(); }
+				synchronized(this) { mediaPlayer.stop(); }
 			} catch ( MediaPlayerException e) {
 				throw e;
 			} catch (Throwable e) {
@@ -238,7 +238,7 @@ public class MediaPlayerFactory {
 			logger.t("pause()");
 			try {
 				enter("pause");
-				synchronized(this) { m.pause(); }
+				synchronized(this) { mediaPlayer.pause(); }
 			} catch ( MediaPlayerException e) {
 				throw e;
 			} catch (Throwable e) {
@@ -253,7 +253,7 @@ public class MediaPlayerFactory {
 			logger.t("reset()");
 			try {
 				enter("reset()");
-				synchronized(this) { m.reset(); }
+				synchronized(this) { mediaPlayer.reset(); }
 			} catch ( MediaPlayerException e) {
 				throw e;
 			} catch (Throwable e) {
@@ -284,7 +284,7 @@ public class MediaPlayerFactory {
 				synchronized(this) {
 					// Kept so that closeSource() can close the stream given to the player.
 					sourceData = source;
-					m.setDataSource(source, length);
+					mediaPlayer.setDataSource(source, length);
 				}
 			} catch ( MediaPlayerException e) {
 				throw e;
@@ -300,7 +300,7 @@ public class MediaPlayerFactory {
 			logger.t("prepareAsync()");
 			try {
 				enter("prepareAsync");
-				synchronized(this) { m.prepareAsync(); }
+				synchronized(this) { mediaPlayer.prepareAsync(); }
 			} catch ( MediaPlayerException e) {
 				throw e;
 			} catch (Throwable e) {
@@ -316,7 +316,7 @@ public class MediaPlayerFactory {
 		 */
 		public int getCurrentPosition() throws MediaPlayerException {
 			try {
-				return m.getCurrentPosition();
+				return mediaPlayer.getCurrentPosition();
 			} catch ( MediaPlayerException e) {
 				throw e;
 			} catch (Throwable e) {
@@ -326,7 +326,7 @@ public class MediaPlayerFactory {
 
 		public int getDuration() throws MediaPlayerException {
 			try {
-				return m.getDuration();
+				return mediaPlayer.getDuration();
 			} catch ( MediaPlayerException e) {
 				throw e;
 			} catch (Throwable e) {
@@ -338,7 +338,7 @@ public class MediaPlayerFactory {
 			logger.t("release()");
 			try {
 				enter("release()");
-				synchronized(this) { m.release(); }
+				synchronized(this) { mediaPlayer.release(); }
 			} catch ( MediaPlayerException e) {
 				throw e;
 			} catch (Throwable e) {
