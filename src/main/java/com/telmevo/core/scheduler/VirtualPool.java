@@ -4,43 +4,43 @@ import java.util.LinkedList;
 
 /**
  * Lets at most size of its runnables run at once on the shared executor; the rest wait in FIFO
- * order in q.
+ * order in queue.
  */
 public class VirtualPool {
 
 	private final RealTimeScheduler executor;
-	private final SynchronizedQueue q;
+	private final SynchronizedQueue queue;
 	private final Semaphore sem;
 
 	public VirtualPool(int size, RealTimeScheduler executor) {
-		q = new SynchronizedQueue();
+		queue = new SynchronizedQueue();
 		this.executor = executor;
 		this.sem = new Semaphore(size);
 	}
 
 	public void execute(Runnable r) {
-		q.add(r);
+		queue.add(r);
 		scheduleATry();
 	}
 
 	/**
 	 * Each try runs at most one queued runnable. If no permit is free it does nothing; the runner
-	 * holding a permit reschedules while q is non-empty.
+	 * holding a permit reschedules while queue is non-empty.
 	 */
 	private void scheduleATry() {
 		executor.schedule(new Runnable() {
 			public void run() {
 				if (sem.tryAcquire()) {
 					try {
-						Runnable firstR = q.poll();
-						if (firstR != null) {
-							firstR.run();
+						Runnable next = queue.poll();
+						if (next != null) {
+							next.run();
 						}
 					} finally {
 						sem.release();
 					}
 					// Rescheduled after release so the freed permit can be taken again.
-					if (!q.isEmpty()) {
+					if (!queue.isEmpty()) {
 						scheduleATry();
 					}
 				}
