@@ -196,8 +196,7 @@ public class LockoutWrapper implements Lockout {
         protected void foreachListener(ListenerVisitor visitor) {
             // The reference is read once, and size is taken once. A register or unregister that
             // reassigns listeners during the loop does not change the list this loop walks.
-            Object localRef = listeners.getValue();
-            List localList = (List)localRef;
+            List localList = listeners.getValue();
             int size = localList.size();
             for (int i = 0; i < size; i++) {
                 // getting the item once, outside the visitor call - because the

@@ -413,7 +413,7 @@ public class ResourceManager {
 		}
 		for ( int i=0; i<dataResources.length;i++)
 		{
-			String dataName = (String)dataResources[i];
+			String dataName = dataResources[i];
 			if ( dataName.equals(id))
 			{
 				//  according to API, a corresponding resource names exists

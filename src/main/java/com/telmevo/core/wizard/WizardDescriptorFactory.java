@@ -70,7 +70,7 @@ public class WizardDescriptorFactory {
 	 * entries may be null
 	 */
 	public synchronized void delayedDescriptorLoading(String[] resourceNames) {
-		this.resourceNames = resourceNames == null ? null : (String[])resourceNames.clone();
+		this.resourceNames = resourceNames == null ? null : resourceNames.clone();
 		// a new list of names is read again at the next use
 		id2stepMap = null;
 	}
