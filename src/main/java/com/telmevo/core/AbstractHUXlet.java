@@ -413,12 +413,12 @@ public abstract class AbstractHUXlet implements Xlet, FormManager {
 			form.setFormParams(params);
 		}
 		
-		// flag 1: drop every history entry above the form if it is already in the history
-		long formFlag = params.getLongParam("flag_form", 0L);
+		// FLAG_CLEAR_TOP: drop every history entry above the form if it is already in the history
+		long formFlag = params.getLongParam(FormIntent.FLAG, 0L);
 		// Example: history [A, B, C, D] and showing B with flag 1 leaves [A, B]. The instances of
 		// C and D are dropped, and B is not added again. An instance still named lower in the
 		// history (the same id can appear twice) is kept.
-		if (formFlag == 1L) {
+		if (formFlag == FormIntent.FLAG_CLEAR_TOP) {
 			if (formIdHistory.contains(formId)) {
 				int formIndex = formIdHistory.indexOf(formId);
 				while (formIndex < formIdHistory.size() - 1) {
