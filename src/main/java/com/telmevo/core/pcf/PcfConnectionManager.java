@@ -228,9 +228,9 @@ public class PcfConnectionManager implements OnConnectionChangeListener {
 				// is configured, and the password falls back to the same marker.
 				String login = settings.getString(Settings.KEY_SERVER_LOGIN, "notHardCoded");
 				if (!login.equals("notHardCoded")) {
-					requestTemplate.injectParam("userLoginId", login, 1);
+					requestTemplate.injectParam("userLoginId", login, RequestTemplate.PARAM_GET);
 					requestTemplate.injectParam("userPassword",
-							settings.getString(Settings.KEY_SERVER_PASSWORD, "notHardCoded"), 1);
+							settings.getString(Settings.KEY_SERVER_PASSWORD, "notHardCoded"), RequestTemplate.PARAM_GET);
 				}
 			}
 		}
