@@ -287,8 +287,8 @@ public abstract class AbstractHUXlet implements Xlet, FormManager {
 		// absent. For example, if the control key holds false, passing true still stores false.
 		boolean connectPcfControl = settings.getBoolean(Settings.KEY_CONNECT_PCF_EARLY_CONTROL, early_pcf_connect);
 		boolean initHttpClientControl = settings.getBoolean(Settings.KEY_INIT_HTTP_CLIENT_CONTROL, init_http);
-		settings.putBoolean("connectPcfEarly", connectPcfControl);
-		settings.putBoolean("initHttpClient", initHttpClientControl);
+		settings.putBoolean(Settings.KEY_CONNECT_PCF_EARLY, connectPcfControl);
+		settings.putBoolean(Settings.KEY_INIT_HTTP_CLIENT, initHttpClientControl);
 	}
 	
 	private void showFailedInitializationDialog() {
@@ -740,7 +740,7 @@ public abstract class AbstractHUXlet implements Xlet, FormManager {
 	private void setUpLoggerFactory() {
 		// An explicit loggerMode takes priority. Without one, the presence of the global settings
 		// file decides between TRACE and ERROR.
-		String loggerMode = Settings.getInstance().getString("loggerMode", null);
+		String loggerMode = Settings.getInstance().getString(Settings.KEY_LOGGER_MODE, null);
 		Level logLevel;
 		if ("production".equals(loggerMode)) {
 			logLevel = PRODUCTION_LOG_LEVEL;

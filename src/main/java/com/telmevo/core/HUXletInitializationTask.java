@@ -59,7 +59,7 @@ class HUXletInitializationTask implements Executable {
 	  logger.t("Application resources set");
 
 	  // Apply a brand to our resources.  This is optional and may be disabled via a setting.
-	  boolean disabledBrandedResource = Settings.getInstance().getBoolean("core.brand.disabled", false);
+	  boolean disabledBrandedResource = Settings.getInstance().getBoolean(Settings.KEY_BRAND_DISABLED, false);
 	  // With branding disabled, neither the persistent map nor the brand sensor is touched.
 	  if (!disabledBrandedResource) {
 		  rm.applyBrand(getCurrentBrand());
@@ -90,11 +90,11 @@ class HUXletInitializationTask implements Executable {
 
 	  // Both optional steps default to off. They run on daemon threads, so execute does not wait
 	  // for them and they do not keep the VM alive.
-	  if (settings.getBoolean("connectPcfEarly", false)) {
+	  if (settings.getBoolean(Settings.KEY_CONNECT_PCF_EARLY, false)) {
 		  initPcfConnection();
 	  }
 
-	  if (settings.getBoolean("initHttpClient", false)) {
+	  if (settings.getBoolean(Settings.KEY_INIT_HTTP_CLIENT, false)) {
 		  initHttpClient();
 	  }
 

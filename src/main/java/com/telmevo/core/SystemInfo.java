@@ -171,7 +171,7 @@ public class SystemInfo {
 		try { // can read VIN
 			// Precedence is the fakeVin setting, then the emulator constant, then the vehicle. On
 			// failure vin stays "unknown" and is still logged below.
-			String fakeVin = Settings.getInstance().getString("fakeVin", null);
+			String fakeVin = Settings.getInstance().getString(Settings.KEY_FAKE_VIN, null);
 
 			if (fakeVin != null) {
 				vin = fakeVin;

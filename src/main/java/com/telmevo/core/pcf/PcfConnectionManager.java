@@ -55,7 +55,7 @@ public class PcfConnectionManager implements OnConnectionChangeListener {
 	 * Read once at construction, unlike the embedded-modem flag, which is reread from settings on
 	 * every call.
 	 */
-	private final boolean useEthernet = settings.getBoolean("useEthernet", false);
+	private final boolean useEthernet = settings.getBoolean(Settings.KEY_USE_ETHERNET, false);
 
 	private String proxyIPAddress;
 
