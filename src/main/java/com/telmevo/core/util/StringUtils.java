@@ -46,8 +46,7 @@ public class StringUtils
     public static String[] splitToArray(String str, char delim)
     {
         LinkedList newStringList = splitString(str, delim);
-        String[] newStrings = (String[]) newStringList.toArray(new String[newStringList.size()]);
-        return newStrings;
+        return (String[]) newStringList.toArray(new String[newStringList.size()]);
     }
 
     public static boolean isEmpty(String s)
@@ -188,7 +187,6 @@ public class StringUtils
             streamReader = new InputStreamReader(stream, encoding);
 
         int nRet = -1;
-        String result;
         StringBuilder sb = new StringBuilder();
         char buf[] = new char[1024];
 
@@ -197,8 +195,7 @@ public class StringUtils
             sb.append(buf, 0, nRet);
         }
 
-        result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     public static String buildURL(String url, HashMap params)
@@ -222,8 +219,7 @@ public class StringUtils
             }
         }
 
-        String out = sbURL.toString();
-        return out;
+        return sbURL.toString();
     }
 
     /**
@@ -257,8 +253,7 @@ public class StringUtils
         {
             return result;
         }
-        String strTemp = source.substring(0, prefix.length());
-        if (strTemp.equalsIgnoreCase(prefix))
+        if (source.substring(0, prefix.length()).equalsIgnoreCase(prefix))
         {
             result = true;
         }
@@ -276,8 +271,7 @@ public class StringUtils
         String fullName = class1.getName();
         int lastDot = fullName.lastIndexOf('.');
         // Nested classes keep the '$' part, so "a.Outer$Inner" gives "Outer$Inner".
-        String simpleName = fullName.substring(lastDot + 1);
-        return simpleName;
+        return fullName.substring(lastDot + 1);
 
     }
 }
