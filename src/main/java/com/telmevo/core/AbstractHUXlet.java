@@ -610,8 +610,7 @@ public abstract class AbstractHUXlet implements Xlet, FormManager {
 		Class formClass = (Class) formId2classMap.get(formId); 
 		// Needs an accessible no-argument constructor. An unregistered id gives a null class,
 		// which fails here, and showForm catches it.
-		AbstractHUForm form = (AbstractHUForm) formClass.newInstance();
-		return form;
+		return (AbstractHUForm) formClass.newInstance();
 	}
 
 

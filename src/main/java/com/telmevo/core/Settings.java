@@ -265,8 +265,7 @@ public class Settings {
         if (!EmulatorUtils.isRunningInEmulator()) {
             path = getSettingsDirPath() + path;
         }
-        File dir = new File(path);
-        return dir.getPath();
+        return new File(path).getPath();
     }
 
     /**

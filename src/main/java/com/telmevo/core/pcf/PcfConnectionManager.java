@@ -156,8 +156,7 @@ public class PcfConnectionManager implements OnConnectionChangeListener {
 				// disconnected().
 				connectivity.registerConnectionChangeListener(this);
 				try {
-					long startConnecting = 0;
-					startConnecting = System.currentTimeMillis();
+					long startConnecting = System.currentTimeMillis();
 					logger.t("Start connecting to the internet");
 					// Blocks until connected or throws. Any exception leaves connected false and
 					// becomes PcfConnectionNotAvailableException; the original exception is not
