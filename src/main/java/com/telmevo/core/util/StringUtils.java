@@ -263,12 +263,12 @@ public class StringUtils
     /**
      * get simple name from class
      *
-     * @param class1
+     * @param clazz
      * @return String
      */
-    public static String getSimpleClassName(Class class1)
+    public static String getSimpleClassName(Class clazz)
     {
-        String fullName = class1.getName();
+        String fullName = clazz.getName();
         int lastDot = fullName.lastIndexOf('.');
         // Nested classes keep the '$' part, so "a.Outer$Inner" gives "Outer$Inner".
         return fullName.substring(lastDot + 1);
