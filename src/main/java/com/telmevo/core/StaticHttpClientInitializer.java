@@ -180,9 +180,9 @@ public class StaticHttpClientInitializer extends DefaultHttpClient {
 	 * Only ClassNotFoundException is swallowed, so a missing class is simply skipped. Errors from
 	 * a static initializer still propagate to init().
 	 */
-	private static void initClass(String clazz) {
+	private static void initClass(String className) {
 		try {
-			Class.forName(clazz);
+			Class.forName(className);
 		} catch (ClassNotFoundException e) {
 			// go on
 		}
