@@ -422,9 +422,9 @@ public abstract class AbstractHUXlet implements Xlet, FormManager {
 			if (formIdHistory.contains(formId)) {
 				int formIndex = formIdHistory.indexOf(formId);
 				while (formIndex < formIdHistory.size() - 1) {
-					Object instanceToDelete = formIdHistory.removeLast();
-					if (!formIdHistory.contains(instanceToDelete)) {
-						formId2instanceMap.remove(instanceToDelete);
+					Object removedFormId = formIdHistory.removeLast();
+					if (!formIdHistory.contains(removedFormId)) {
+						formId2instanceMap.remove(removedFormId);
 					}
 				}
 			} else {
