@@ -287,8 +287,8 @@ public abstract class AbstractHUXlet implements Xlet, FormManager {
 		// absent. For example, if the control key holds false, passing true still stores false.
 		boolean connectPcfControl = settings.getBoolean(Settings.KEY_CONNECT_PCF_EARLY_CONTROL, early_pcf_connect);
 		boolean initHttpClientControl = settings.getBoolean(Settings.KEY_INIT_HTTP_CLIENT_CONTROL, init_http);
-		settings.putBoolean("connectPcfEarly", connectPcfControl);
-		settings.putBoolean("initHttpClient", initHttpClientControl);
+		settings.putBoolean(Settings.KEY_CONNECT_PCF_EARLY, connectPcfControl);
+		settings.putBoolean(Settings.KEY_INIT_HTTP_CLIENT, initHttpClientControl);
 	}
 	
 	private void showFailedInitializationDialog() {
@@ -413,18 +413,18 @@ public abstract class AbstractHUXlet implements Xlet, FormManager {
 			form.setFormParams(params);
 		}
 		
-		// flag 1: drop every history entry above the form if it is already in the history
-		long formFlag = params.getLongParam("flag_form", 0L);
+		// FLAG_CLEAR_TOP: drop every history entry above the form if it is already in the history
+		long formFlag = params.getLongParam(FormIntent.FLAG, 0L);
 		// Example: history [A, B, C, D] and showing B with flag 1 leaves [A, B]. The instances of
 		// C and D are dropped, and B is not added again. An instance still named lower in the
 		// history (the same id can appear twice) is kept.
-		if (formFlag == 1L) {
+		if (formFlag == FormIntent.FLAG_CLEAR_TOP) {
 			if (formIdHistory.contains(formId)) {
 				int formIndex = formIdHistory.indexOf(formId);
 				while (formIndex < formIdHistory.size() - 1) {
-					Object instanceToDelete = formIdHistory.removeLast();
-					if (!formIdHistory.contains(instanceToDelete)) {
-						formId2instanceMap.remove(instanceToDelete);
+					Object removedFormId = formIdHistory.removeLast();
+					if (!formIdHistory.contains(removedFormId)) {
+						formId2instanceMap.remove(removedFormId);
 					}
 				}
 			} else {
@@ -610,8 +610,7 @@ public abstract class AbstractHUXlet implements Xlet, FormManager {
 		Class formClass = (Class) formId2classMap.get(formId); 
 		// Needs an accessible no-argument constructor. An unregistered id gives a null class,
 		// which fails here, and showForm catches it.
-		AbstractHUForm form = (AbstractHUForm) formClass.newInstance();
-		return form;
+		return (AbstractHUForm) formClass.newInstance();
 	}
 
 
@@ -740,7 +739,7 @@ public abstract class AbstractHUXlet implements Xlet, FormManager {
 	private void setUpLoggerFactory() {
 		// An explicit loggerMode takes priority. Without one, the presence of the global settings
 		// file decides between TRACE and ERROR.
-		String loggerMode = Settings.getInstance().getString("loggerMode", null);
+		String loggerMode = Settings.getInstance().getString(Settings.KEY_LOGGER_MODE, null);
 		Level logLevel;
 		if ("production".equals(loggerMode)) {
 			logLevel = PRODUCTION_LOG_LEVEL;

@@ -55,7 +55,7 @@ public class PcfConnectionManager implements OnConnectionChangeListener {
 	 * Read once at construction, unlike the embedded-modem flag, which is reread from settings on
 	 * every call.
 	 */
-	private final boolean useEthernet = settings.getBoolean("useEthernet", false);
+	private final boolean useEthernet = settings.getBoolean(Settings.KEY_USE_ETHERNET, false);
 
 	private String proxyIPAddress;
 
@@ -156,8 +156,7 @@ public class PcfConnectionManager implements OnConnectionChangeListener {
 				// disconnected().
 				connectivity.registerConnectionChangeListener(this);
 				try {
-					long startConnecting = 0;
-					startConnecting = System.currentTimeMillis();
+					long startConnecting = System.currentTimeMillis();
 					logger.t("Start connecting to the internet");
 					// Blocks until connected or throws. Any exception leaves connected false and
 					// becomes PcfConnectionNotAvailableException; the original exception is not
@@ -228,9 +227,9 @@ public class PcfConnectionManager implements OnConnectionChangeListener {
 				// is configured, and the password falls back to the same marker.
 				String login = settings.getString(Settings.KEY_SERVER_LOGIN, "notHardCoded");
 				if (!login.equals("notHardCoded")) {
-					requestTemplate.injectParam("userLoginId", login, 1);
+					requestTemplate.injectParam("userLoginId", login, RequestTemplate.PARAM_GET);
 					requestTemplate.injectParam("userPassword",
-							settings.getString(Settings.KEY_SERVER_PASSWORD, "notHardCoded"), 1);
+							settings.getString(Settings.KEY_SERVER_PASSWORD, "notHardCoded"), RequestTemplate.PARAM_GET);
 				}
 			}
 		}
