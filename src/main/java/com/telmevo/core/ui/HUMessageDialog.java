@@ -6,6 +6,7 @@ import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.geom.Dimension;
 import com.sun.lwuit.layouts.BorderLayout;
+import com.sun.lwuit.layouts.BoxLayout;
 import com.sun.lwuit.layouts.FlowLayout;
 import com.telmevo.core.BuildConfig;
 
@@ -56,7 +57,7 @@ public class HUMessageDialog extends HUBaseDialog {
     {
         super(false, dialogListener);
         this.buttons = buttons;
-        getCenterContainer().setLayout(new CenteredBoxLayout(2));
+        getCenterContainer().setLayout(new CenteredBoxLayout(BoxLayout.Y_AXIS));
         if (BuildConfig.isVP2()) {
             getCenterContainer().setPreferredSize(new Dimension(368, 78));
         } else {
@@ -88,7 +89,7 @@ public class HUMessageDialog extends HUBaseDialog {
         if (buttons != null && buttons.length > 0) {
             Container centerVP2ButtonContainer = null;
             if (BuildConfig.isVP2()) {
-                centerVP2ButtonContainer = new Container(new CenteredBoxLayout(1));
+                centerVP2ButtonContainer = new Container(new CenteredBoxLayout(BoxLayout.X_AXIS));
                 centerVP2ButtonContainer.getStyle().setMargin(10, 9, 0, 50);
                 getBottomContainer().addComponent(BorderLayout.CENTER, centerVP2ButtonContainer);
             }

@@ -8,6 +8,7 @@ import com.sun.lwuit.TextArea;
 import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.layouts.BorderLayout;
+import com.sun.lwuit.layouts.BoxLayout;
 import com.sun.lwuit.plaf.UIManager;
 import com.sun.lwuit.util.EventDispatcher;
 import com.telmevo.core.logger.HULoggerFactory;
@@ -40,7 +41,7 @@ public class HUMultilineButton extends Container implements InputTool.HasId {
 
     public HUMultilineButton(String text) {
         super(new BorderLayout());
-        Container labelContainer = new Container(new CenteredBoxLayout(2));
+        Container labelContainer = new Container(new CenteredBoxLayout(BoxLayout.Y_AXIS));
         setUIID("Button");
         setFocusable(true);
         label = new HUMultilineLabel();
@@ -62,7 +63,7 @@ public class HUMultilineButton extends Container implements InputTool.HasId {
      * container.
      */
     public void setIcon(Image icon, int align) {
-        Container iconContainer = new Container(new CenteredBoxLayout(2));
+        Container iconContainer = new Container(new CenteredBoxLayout(BoxLayout.Y_AXIS));
         Label iconLabel = new Label(icon);
         iconContainer.addComponent(iconLabel);
 

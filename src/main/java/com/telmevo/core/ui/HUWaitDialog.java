@@ -7,6 +7,7 @@ import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.geom.Dimension;
 import com.sun.lwuit.layouts.BorderLayout;
+import com.sun.lwuit.layouts.BoxLayout;
 import com.sun.lwuit.layouts.FlowLayout;
 import com.sun.lwuit.plaf.UIManager;
 import com.telmevo.core.BuildConfig;
@@ -59,7 +60,7 @@ public class HUWaitDialog extends HUBaseDialog {
             cancelButton = HUBaseDialog.getNeutralDialogButton(uiManager.localize("cancel", "Cancel"), "cancel");
         }
 
-        getCenterContainer().setLayout(new CenteredBoxLayout(2));
+        getCenterContainer().setLayout(new CenteredBoxLayout(BoxLayout.Y_AXIS));
 
         if (BuildConfig.isVP2()) {
             getCenterContainer().setPreferredSize(new Dimension(368, 78));
@@ -72,7 +73,7 @@ public class HUWaitDialog extends HUBaseDialog {
             progressBar = new ProgressBarVP2H();
 
             progressBar.getStyle().setMargin(0, 15);
-            Container progressContainer = new Container(new CenteredBoxLayout(1));
+            Container progressContainer = new Container(new CenteredBoxLayout(BoxLayout.X_AXIS));
             progressContainer.addComponent(progressBar);
             getBottomContainer().addComponent(BorderLayout.CENTER, progressContainer);
             // Where setIndeterminate swaps the bar and the label.
@@ -92,7 +93,7 @@ public class HUWaitDialog extends HUBaseDialog {
             topContainer.addComponent(progressBar);
             progressComponentContainer = topContainer;
 
-            Container messageContainer = new Container(new CenteredBoxLayout(2));
+            Container messageContainer = new Container(new CenteredBoxLayout(BoxLayout.Y_AXIS));
             messageContainer.setPreferredSize(new Dimension(560, 90));
             messageContainer.getStyle().setMargin(0, 10, 26, 26);
             getCenterContainer().addComponent(messageContainer);

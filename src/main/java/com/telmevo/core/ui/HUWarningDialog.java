@@ -2,6 +2,7 @@ package com.telmevo.core.ui;
 
 import com.sun.lwuit.Container;
 import com.sun.lwuit.Label;
+import com.sun.lwuit.layouts.BoxLayout;
 import com.sun.lwuit.plaf.UIManager;
 import com.telmevo.core.BuildConfig;
 
@@ -17,7 +18,7 @@ public class HUWarningDialog extends HUMessageDialog {
     public HUWarningDialog(String message, HUButton okButton, DialogListener dialogListener) {
         super(message, okButton, dialogListener);
 
-        Container checkboxContainer = new Container(new CenteredBoxLayout(1));
+        Container checkboxContainer = new Container(new CenteredBoxLayout(BoxLayout.X_AXIS));
 
         checkboxButton = new CheckboxButton(true, false);
         checkboxButton.setId(ID_CHECKBOX);

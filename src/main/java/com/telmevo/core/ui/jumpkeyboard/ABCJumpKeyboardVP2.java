@@ -1,6 +1,5 @@
 package com.telmevo.core.ui.jumpkeyboard;
 
-import com.sun.lwuit.Component;
 import com.sun.lwuit.Container;
 import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
@@ -80,7 +79,7 @@ public class ABCJumpKeyboardVP2 extends AbstractHUForm {
 	    }
 
         for (int i = 0; i < keys.length; i++) {
-        	Container eachRow = new Container(new CenteredBoxLayout(Component.LEFT));
+        	Container eachRow = new Container(new CenteredBoxLayout(BoxLayout.X_AXIS));
         	
             for (int j = 0; j < keys[i].length; j++) {
             	final String key = keys[i][j];
