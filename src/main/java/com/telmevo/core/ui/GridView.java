@@ -184,7 +184,7 @@ public class GridView extends Container implements InputTool.HasId {
 		};
 
 		verticalScrollBar = new VerticalScrollBar(scrollManager, shortTrack);
-		verticalScrollBar.getStyle().setMargin(0,BuildConfig.isVP4()?7:1);
+		verticalScrollBar.getStyle().setMargin(Component.TOP,BuildConfig.isVP4()?7:1);
 		scrollManager.setScrollbarContainer(verticalScrollBar);
 		if(!noVerticalScrollBar){
 			addComponent(BorderLayout.EAST, verticalScrollBar);

@@ -70,9 +70,9 @@ public class HUBaseDialog extends Dialog implements InputTool.HasId {
 		
 		if (!fullScreen) {
 			if(BuildConfig.isVP2()){
-				s.setPadding(0,57);
+				s.setPadding(TOP,57);
 			}else{
-				s.setPadding(0,51);
+				s.setPadding(TOP,51);
 			}
 		}
 		

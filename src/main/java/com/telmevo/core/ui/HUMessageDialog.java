@@ -82,7 +82,7 @@ public class HUMessageDialog extends HUBaseDialog {
         } else {
             getBottomContainer().setPreferredSize(new Dimension(560, 70));
             getBottomContainer().getStyle().setMargin(0, 25, 26, 26);
-            getBottomContainer().getStyle().setPadding(0, 5);
+            getBottomContainer().getStyle().setPadding(Component.TOP, 5);
         }
         // Null entries are skipped but still use up their index, so layout and margins follow the
         // array position. For example, {ok, null} gives a single OK button at index 0.
@@ -110,12 +110,12 @@ public class HUMessageDialog extends HUBaseDialog {
                     }
                 }
                 if (BuildConfig.isVP2()) {
-                    // The gap set at side 1 differs by build. VP2 adds 10 only from index 2
+                    // The left margin differs by build. VP2 adds 10 only from index 2
                     // onward. Other builds add 54 for every index above 0, so three buttons get 0,
                     // 54, 54.
-                    buttons[i].getStyle().setMargin(1, (i > 1 ? 10 : 0));
+                    buttons[i].getStyle().setMargin(Component.LEFT, (i > 1 ? 10 : 0));
                 } else {
-                    buttons[i].getStyle().setMargin(1, (i != 0 ? 54 : 0));
+                    buttons[i].getStyle().setMargin(Component.LEFT, (i != 0 ? 54 : 0));
                 }
             }
         }

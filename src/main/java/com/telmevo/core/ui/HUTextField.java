@@ -121,14 +121,14 @@ public class HUTextField extends Container implements CVPKeyboardListener {
         int hight = style.getFont().getHeight();
         // Pads by half the height the font leaves free so the text sits centred on the background
         // image; e.g. a 40 px image and a 22 px font give 9.
-        style.setPadding(0, (bgImage.getHeight() - hight) / 2);
+        style.setPadding(TOP, (bgImage.getHeight() - hight) / 2);
         style.setBgImage(bgImage);
         style.setBorder(null);
         style.setBackgroundType((byte) 4);
 
         Style selStyle = textField.getSelectedStyle();
         hight = selStyle.getFont().getHeight();
-        selStyle.setPadding(0, (bgImage.getHeight() - hight) / 2);
+        selStyle.setPadding(TOP, (bgImage.getHeight() - hight) / 2);
         selStyle.setBgImage(bgImage);
         selStyle.setBorder(null);
         selStyle.setBackgroundType((byte) 4);

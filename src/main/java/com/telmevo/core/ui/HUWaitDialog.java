@@ -72,7 +72,7 @@ public class HUWaitDialog extends HUBaseDialog {
 
             progressBar = new ProgressBarVP2H();
 
-            progressBar.getStyle().setMargin(0, 15);
+            progressBar.getStyle().setMargin(Component.TOP, 15);
             Container progressContainer = new Container(new CenteredBoxLayout(BoxLayout.X_AXIS));
             progressContainer.addComponent(progressBar);
             getBottomContainer().addComponent(BorderLayout.CENTER, progressContainer);
@@ -103,7 +103,7 @@ public class HUWaitDialog extends HUBaseDialog {
             getBottomContainer().setLayout(new FlowLayout(Component.CENTER));
             getBottomContainer().setPreferredSize(new Dimension(560, 70));
             getBottomContainer().getStyle().setMargin(0, 25, 26, 26);
-            getBottomContainer().getStyle().setPadding(0, 5);
+            getBottomContainer().getStyle().setPadding(Component.TOP, 5);
             getBottomContainer().addComponent(cancelButton);
         }
 

@@ -163,7 +163,7 @@ public class ScrollableListContainerView extends Container implements InputTool.
         };
 
         verticalScrollBar = new VerticalScrollBar(scrollManager, shortTrack);
-        verticalScrollBar.getStyle().setMargin(0, BuildConfig.isVP4() ? 7 : 19);
+        verticalScrollBar.getStyle().setMargin(Component.TOP, BuildConfig.isVP4() ? 7 : 19);
         // Both buttons start disabled until the first layout gives the list real heights.
         verticalScrollBar.disableUpButton();
         verticalScrollBar.disableDownButton();

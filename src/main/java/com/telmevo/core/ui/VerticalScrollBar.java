@@ -174,7 +174,7 @@ public class VerticalScrollBar extends Container implements InputTool.HasId {
             // With one step or none there is nothing to scroll, so the thumb is reset to the top
             // and hidden.
             if (steps <= 1) {
-                thumb.getStyle().setMargin(0, 0);
+                thumb.getStyle().setMargin(TOP, 0);
                 if (thumb.isVisible()){
                     thumb.setVisible(false);
                 }
@@ -189,7 +189,7 @@ public class VerticalScrollBar extends Container implements InputTool.HasId {
 
             // Steps past the end pin the thumb to the bottom.
             if (currentStep >= steps) {
-                thumb.getStyle().setMargin(0, track - thumb.getHeight());
+                thumb.getStyle().setMargin(TOP, track - thumb.getHeight());
                 return;
             }
 
@@ -204,7 +204,7 @@ public class VerticalScrollBar extends Container implements InputTool.HasId {
             if (top < 0) {
                 top = 0;
             }
-            thumb.getStyle().setMargin(0, top);
+            thumb.getStyle().setMargin(TOP, top);
         }
     }
 

@@ -562,9 +562,9 @@ public class CVPKeyboard extends Dialog {
 		s.setBgTransparency(0x80);
 		
 		if (BuildConfig.isVP2()) {
-			s.setPadding(0, 52);
+			s.setPadding(Component.TOP, 52);
 		} else {
-			s.setPadding(0, 51);
+			s.setPadding(Component.TOP, 51);
 		}
 		
 		main = new Container(new BorderLayout());		
