@@ -66,7 +66,7 @@ public class HUFakeTextField extends Container implements InputTool.HasId, Input
         Style style = textField.getStyle();
         style.setFgColor(0);
         style.setBgImage(bgImage);
-        style.setBackgroundType((byte) 4);
+        style.setBackgroundType(Style.BACKGROUND_IMAGE_TILE_HORIZONTAL);
         this.addComponent(BorderLayout.CENTER, textField);
     }
 

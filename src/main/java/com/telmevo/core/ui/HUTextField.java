@@ -124,14 +124,14 @@ public class HUTextField extends Container implements CVPKeyboardListener {
         style.setPadding(TOP, (bgImage.getHeight() - hight) / 2);
         style.setBgImage(bgImage);
         style.setBorder(null);
-        style.setBackgroundType((byte) 4);
+        style.setBackgroundType(Style.BACKGROUND_IMAGE_TILE_HORIZONTAL);
 
         Style selStyle = textField.getSelectedStyle();
         hight = selStyle.getFont().getHeight();
         selStyle.setPadding(TOP, (bgImage.getHeight() - hight) / 2);
         selStyle.setBgImage(bgImage);
         selStyle.setBorder(null);
-        selStyle.setBackgroundType((byte) 4);
+        selStyle.setBackgroundType(Style.BACKGROUND_IMAGE_TILE_HORIZONTAL);
 
         textFieldContainer.addComponent(BorderLayout.CENTER, textField);
 

@@ -4,6 +4,7 @@ import com.sun.lwuit.Container;
 import com.sun.lwuit.Display;
 import com.sun.lwuit.Form;
 import com.sun.lwuit.Image;
+import com.sun.lwuit.plaf.Style;
 import com.telmevo.core.BuildConfig;
 
 public class SplashScreenImpl extends Form implements SplashScreen {
@@ -21,7 +22,7 @@ public class SplashScreenImpl extends Form implements SplashScreen {
 
         Container mainContainer = getContentPane();
         mainContainer.getStyle().setBgColor(0);
-        mainContainer.getStyle().setBackgroundType((byte) 5);
+        mainContainer.getStyle().setBackgroundType(Style.BACKGROUND_IMAGE_ALIGNED);
         mainContainer.getStyle().setBackgroundAlignment((byte) -91);
 
         if (backGroundImage == null) {
