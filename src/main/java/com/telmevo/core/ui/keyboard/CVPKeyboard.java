@@ -90,7 +90,7 @@ public class CVPKeyboard extends Dialog {
 	
 	public CVPKeyboard(CVPKeyboardListener listener,
 			AbstractCVPKeyboardTextInput cvpKeyboardTextInput) {
-		mKeyboardMode = new CVPKeyboardMode(false, 0);
+		mKeyboardMode = new CVPKeyboardMode(false, CVPKeyboardMode.QWERTY_MODE);
 		kbTextInput = cvpKeyboardTextInput;
 		mListener = listener;
 		// initializeDialog must run first because it creates main, which setCenterContainer adds
@@ -173,7 +173,7 @@ public class CVPKeyboard extends Dialog {
 		if (btn.getClientProperty("name").equals(
 				CVPKeyboardLayouts.btnLabelShift)) {
 			// Shift only acts in set 0, the letter layout.
-			if (mKeyboardMode.getSet() == 0)
+			if (mKeyboardMode.getSet() == CVPKeyboardMode.QWERTY_MODE)
 				this.toggleCase();
 		} else if (btn.getClientProperty("name").equals(
 				CVPKeyboardLayouts.btnLabelQwertyMode)) {
@@ -259,24 +259,24 @@ public class CVPKeyboard extends Dialog {
 	}
 
 	public void setQwertyMode() {
-		mKeyboardMode.setSet(0);
+		mKeyboardMode.setSet(CVPKeyboardMode.QWERTY_MODE);
 		updateKeyboard();
 	}
 
 	public void setNumberSymbolsMode() {
-		mKeyboardMode.setSet(1);
+		mKeyboardMode.setSet(CVPKeyboardMode.NUMBER_SYMBOL_MODE);
 		updateKeyboard();
 	}
 
 	public void setMoreNumberSymbolsMode() {
 		mKeyboardMode.toggleCase();
-		mKeyboardMode.setSet(1);
+		mKeyboardMode.setSet(CVPKeyboardMode.NUMBER_SYMBOL_MODE);
 
 		updateKeyboard();
 	}
 
 	public void setT9Mode() {
-		mKeyboardMode.setSet(3);
+		mKeyboardMode.setSet(CVPKeyboardMode.T9_MODE);
 		updateKeyboard();
 	}// T9
 
