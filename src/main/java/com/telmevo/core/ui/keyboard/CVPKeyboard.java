@@ -121,8 +121,7 @@ public class CVPKeyboard extends Dialog {
 					String text = ((CVPKeyboardButton) evt.getSource())
 							.getText();
 					if (text != null && text.length() > 0) {
-						char c = (char) text.charAt(0);
-						appendChar(c);
+						appendChar(text.charAt(0));
 					}
 				}
 				// This runs after every key press so the enabled keys follow the new text.
@@ -546,8 +545,7 @@ public class CVPKeyboard extends Dialog {
 		 outerContainer = outer;  
 		 // Height is fixed and width spans the whole display.
 		 outerContainer.setPreferredH(280);
-		 int displayWidth = Display.getInstance().getDisplayWidth();
-		 outerContainer.setPreferredW(displayWidth);
+		 outerContainer.setPreferredW(Display.getInstance().getDisplayWidth());
 		 outerContainer.getStyle().setMargin(0,0,0,0);
 		 main.addComponent(BorderLayout.CENTER, outerContainer);
 		 overlayPainter.addComponent(outerContainer);
