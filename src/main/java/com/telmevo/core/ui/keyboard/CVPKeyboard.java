@@ -657,18 +657,18 @@ public class CVPKeyboard extends Dialog {
 	 * Walks the key rows recursively. A plain key is enabled only when the lowercased first
 	 * character of its label is in the allowed set. A key with an empty label stays disabled.
 	 */
-	private void filterButtons(StringBuffer filters, Container container) {
+	private void filterButtons(StringBuffer allowedChars, Container container) {
 		for (int i = 0; i < container.getComponentCount(); i++) {
 			Component component = container.getComponentAt(i);
 			if (component instanceof Container) {
-				filterButtons(filters, (Container) component);
+				filterButtons(allowedChars, (Container) component);
 			} else if (component instanceof CVPKeyboardButton) {
 				CVPKeyboardButton button = (CVPKeyboardButton) component;
 
 				button.setEnabled(false);
 				if (!StringUtils.isEmpty(button.getText())) {
-					for (int j = 0; j < filters.length(); j++) {
-						if (filters.charAt(j) == button.getText().toLowerCase()
+					for (int j = 0; j < allowedChars.length(); j++) {
+						if (allowedChars.charAt(j) == button.getText().toLowerCase()
 								.charAt(0)) {
 							button.setEnabled(true);
 							break;
@@ -689,10 +689,10 @@ public class CVPKeyboard extends Dialog {
 					CVPKeyboardSpaceButton button = (CVPKeyboardSpaceButton) component;
 					button.setEnabled(false);
 
-					for (int j = 0; j < filters.length(); j++) {
+					for (int j = 0; j < allowedChars.length(); j++) {
 						// Space is enabled only when some filter word has a space right after the
 						// current text.
-						if (filters.charAt(j) == ' ') {
+						if (allowedChars.charAt(j) == ' ') {
 							button.setEnabled(true);
 							break;
 						}
@@ -708,10 +708,10 @@ public class CVPKeyboard extends Dialog {
 					CVPKeyboardEnterButton button = (CVPKeyboardEnterButton) component;
 					button.setEnabled(false);
 
-					for (int j = 0; j < filters.length(); j++) {
+					for (int j = 0; j < allowedChars.length(); j++) {
 						// "\n" marks an exact match, so enter is enabled only when the text equals
 						// a complete filter word.
-						if (filters.charAt(j) == '\n') {
+						if (allowedChars.charAt(j) == '\n') {
 							button.setEnabled(true);
 							break;
 						}
