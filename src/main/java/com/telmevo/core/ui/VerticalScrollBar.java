@@ -185,21 +185,21 @@ public class VerticalScrollBar extends Container implements InputTool.HasId {
             }
 
             // This uses the laid-out heights, so the result is only meaningful after layout.
-            int track = this.track.getHeight();
+            int trackHeight = track.getHeight();
 
             // Steps past the end pin the thumb to the bottom.
             if (currentStep >= steps) {
-                thumb.getStyle().setMargin(TOP, track - thumb.getHeight());
+                thumb.getStyle().setMargin(TOP, trackHeight - thumb.getHeight());
                 return;
             }
 
             // Thumb offset from the top of the track, proportional to the current step
-            int top = currentStep * (track - thumb.getHeight()) / Math.max(1, steps - 1);
+            int top = currentStep * (trackHeight - thumb.getHeight()) / Math.max(1, steps - 1);
 
             // The clamps keep the thumb inside the track for negative steps, and pin it to the top
             // when the thumb is taller than the track.
-            if (top > track - thumb.getHeight()) {
-                top = track - thumb.getHeight();
+            if (top > trackHeight - thumb.getHeight()) {
+                top = trackHeight - thumb.getHeight();
             }
             if (top < 0) {
                 top = 0;
