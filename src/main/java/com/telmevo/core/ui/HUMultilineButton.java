@@ -105,16 +105,16 @@ public class HUMultilineButton extends Container implements InputTool.HasId {
         }
 
         // propagate the text color of the current style to all children
-        int disabledTextColor = getUnselectedStyle().getFgColor();
+        int textColor = getUnselectedStyle().getFgColor();
         // The direct children are recolored, meaning the label and icon containers, and the label
         // inside them.
         for (int i = 0; i < getComponentCount(); i++) {
             Component child = getComponentAt(i);
-            child.getUnselectedStyle().setFgColor(disabledTextColor);
-            child.getSelectedStyle().setFgColor(disabledTextColor);
+            child.getUnselectedStyle().setFgColor(textColor);
+            child.getSelectedStyle().setFgColor(textColor);
         }
-        label.getUnselectedStyle().setFgColor(disabledTextColor);
-        label.getSelectedStyle().setFgColor(disabledTextColor);
+        label.getUnselectedStyle().setFgColor(textColor);
+        label.getSelectedStyle().setFgColor(textColor);
         // isEnabled is overridden to read this flag, so the flag, not Component's own state,
         // controls press and release handling.
         this.enabled = enabled;
