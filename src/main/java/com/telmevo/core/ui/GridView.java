@@ -200,10 +200,10 @@ public class GridView extends Container implements InputTool.HasId {
 		int firstVisibleItemIndex = scrollManager.getCurrentStep() * pageSize;
 		int lastVisibleItemIndex = Math.min(firstVisibleItemIndex + pageSize - 1, model.getSize()-1);
 
-		GridItem temp;
+		GridItem gridItem;
 		for(int i= firstVisibleItemIndex; i<=lastVisibleItemIndex; i++){
-			temp = ((GridItem)gridContainer.getComponentAt(i));
-			temp.onShow(model.getItemAt(i), i);
+			gridItem = ((GridItem)gridContainer.getComponentAt(i));
+			gridItem.onShow(model.getItemAt(i), i);
 		}	
 	}
 
@@ -236,10 +236,10 @@ public class GridView extends Container implements InputTool.HasId {
 	}
 
 	private void notifyForPreload(int firstItemToPreloadIndex, int lastItemToPreloadIndex) {
-		GridItem temp;
+		GridItem gridItem;
 		for(int i= firstItemToPreloadIndex; i<=lastItemToPreloadIndex; i++){
-			temp = ((GridItem)gridContainer.getComponentAt(i));
-			temp.onPreload(model.getItemAt(i), i);
+			gridItem = ((GridItem)gridContainer.getComponentAt(i));
+			gridItem.onPreload(model.getItemAt(i), i);
 		}	
 	}
 
