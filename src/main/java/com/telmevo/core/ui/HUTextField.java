@@ -118,17 +118,17 @@ public class HUTextField extends Container implements CVPKeyboardListener {
         textField.setColumns(76);
 
         Style style = textField.getStyle();
-        int hight = style.getFont().getHeight();
+        int fontHeight = style.getFont().getHeight();
         // Pads by half the height the font leaves free so the text sits centred on the background
         // image; e.g. a 40 px image and a 22 px font give 9.
-        style.setPadding(TOP, (bgImage.getHeight() - hight) / 2);
+        style.setPadding(TOP, (bgImage.getHeight() - fontHeight) / 2);
         style.setBgImage(bgImage);
         style.setBorder(null);
         style.setBackgroundType(Style.BACKGROUND_IMAGE_TILE_HORIZONTAL);
 
         Style selStyle = textField.getSelectedStyle();
-        hight = selStyle.getFont().getHeight();
-        selStyle.setPadding(TOP, (bgImage.getHeight() - hight) / 2);
+        fontHeight = selStyle.getFont().getHeight();
+        selStyle.setPadding(TOP, (bgImage.getHeight() - fontHeight) / 2);
         selStyle.setBgImage(bgImage);
         selStyle.setBorder(null);
         selStyle.setBackgroundType(Style.BACKGROUND_IMAGE_TILE_HORIZONTAL);
