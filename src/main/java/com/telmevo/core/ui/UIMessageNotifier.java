@@ -62,8 +62,7 @@ public class UIMessageNotifier {
         private static final UIMessageNotifier INSTANCE = createInstance();
 
         private static UIMessageNotifier createInstance() {
-            UIMessageNotifier instance = new UIMessageNotifier();
-            return instance;
+            return new UIMessageNotifier();
         }
     }
 
@@ -201,7 +200,6 @@ public class UIMessageNotifier {
             }
 
         } else {
-            final String message = text;
             displayExecutor.execute(new Runnable() {
                 public void run() {
                     // Listeners run on the display executor while this lock is held. Concurrent
@@ -209,7 +207,7 @@ public class UIMessageNotifier {
                     synchronized (listeners) {
                         for (int i = 0; i < listeners.size(); i++) {
                             OnMessageChangedListener listener = (OnMessageChangedListener) listeners.get(i);
-                            listener.onMessageChanged(message,messageType);
+                            listener.onMessageChanged(text,messageType);
                         }
                     }
                 }
@@ -230,8 +228,7 @@ public class UIMessageNotifier {
         private String text;
 
         private SpeechAreaPainter() {
-            Font f = ResourceManager.getInstance().getFont(TEXT_FONT);
-            setFont(f);
+            setFont(ResourceManager.getInstance().getFont(TEXT_FONT));
 
             // The constructor registers this painter, so creating one makes it paint on every
             // frame.
