@@ -36,8 +36,7 @@ public class BreadcrumbBar extends Container {
 	 * later rebuilds.
 	 */
 	public BreadcrumbBar() {		
-		BoxLayout layout = new BoxLayout(BoxLayout.Y_AXIS);
-		setLayout(layout);		
+		setLayout(new BoxLayout(BoxLayout.Y_AXIS));		
 
 		Label burstTopLabel = new Label() {
 			protected Dimension calcPreferredSize() {
@@ -172,8 +171,8 @@ public class BreadcrumbBar extends Container {
 			middleContainer.addComponent(spaceComponent);
 		}
 		
-		Label closeButton = new HULabel();
-		((HULabel) closeButton).setId(ID_CLOSE_BUTTON);
+		HULabel closeButton = new HULabel();
+		closeButton.setId(ID_CLOSE_BUTTON);
 		if (BuildConfig.isVP2()) {
 			closeButton.setPreferredW(75);
 			closeButton.setPreferredH(52);
