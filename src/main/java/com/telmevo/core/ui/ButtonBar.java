@@ -24,8 +24,7 @@ public class ButtonBar extends Container {
 		this.buttons = values;
 		this.long2Button = is2LongButton;
 		
-		BoxLayout mainLayout = new BoxLayout(BoxLayout.Y_AXIS);
-		setLayout(mainLayout);
+		setLayout(new BoxLayout(BoxLayout.Y_AXIS));
 		
 		if(BuildConfig.isVP2()) {
 			buildUIVP2();
