@@ -6,6 +6,7 @@ import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.geom.Dimension;
 import com.sun.lwuit.layouts.BorderLayout;
+import com.sun.lwuit.layouts.BoxLayout;
 import com.sun.lwuit.layouts.FlowLayout;
 import com.telmevo.core.BuildConfig;
 
@@ -56,7 +57,7 @@ public class HUMessageDialog extends HUBaseDialog {
     {
         super(false, dialogListener);
         this.buttons = buttons;
-        getCenterContainer().setLayout(new CenteredBoxLayout(2));
+        getCenterContainer().setLayout(new CenteredBoxLayout(BoxLayout.Y_AXIS));
         if (BuildConfig.isVP2()) {
             getCenterContainer().setPreferredSize(new Dimension(368, 78));
         } else {
@@ -81,14 +82,14 @@ public class HUMessageDialog extends HUBaseDialog {
         } else {
             getBottomContainer().setPreferredSize(new Dimension(560, 70));
             getBottomContainer().getStyle().setMargin(0, 25, 26, 26);
-            getBottomContainer().getStyle().setPadding(0, 5);
+            getBottomContainer().getStyle().setPadding(Component.TOP, 5);
         }
         // Null entries are skipped but still use up their index, so layout and margins follow the
         // array position. For example, {ok, null} gives a single OK button at index 0.
         if (buttons != null && buttons.length > 0) {
             Container centerVP2ButtonContainer = null;
             if (BuildConfig.isVP2()) {
-                centerVP2ButtonContainer = new Container(new CenteredBoxLayout(1));
+                centerVP2ButtonContainer = new Container(new CenteredBoxLayout(BoxLayout.X_AXIS));
                 centerVP2ButtonContainer.getStyle().setMargin(10, 9, 0, 50);
                 getBottomContainer().addComponent(BorderLayout.CENTER, centerVP2ButtonContainer);
             }
@@ -109,12 +110,12 @@ public class HUMessageDialog extends HUBaseDialog {
                     }
                 }
                 if (BuildConfig.isVP2()) {
-                    // The gap set at side 1 differs by build. VP2 adds 10 only from index 2
+                    // The left margin differs by build. VP2 adds 10 only from index 2
                     // onward. Other builds add 54 for every index above 0, so three buttons get 0,
                     // 54, 54.
-                    buttons[i].getStyle().setMargin(1, (i > 1 ? 10 : 0));
+                    buttons[i].getStyle().setMargin(Component.LEFT, (i > 1 ? 10 : 0));
                 } else {
-                    buttons[i].getStyle().setMargin(1, (i != 0 ? 54 : 0));
+                    buttons[i].getStyle().setMargin(Component.LEFT, (i != 0 ? 54 : 0));
                 }
             }
         }

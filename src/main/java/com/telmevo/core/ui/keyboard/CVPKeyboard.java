@@ -90,7 +90,7 @@ public class CVPKeyboard extends Dialog {
 	
 	public CVPKeyboard(CVPKeyboardListener listener,
 			AbstractCVPKeyboardTextInput cvpKeyboardTextInput) {
-		mKeyboardMode = new CVPKeyboardMode(false, 0);
+		mKeyboardMode = new CVPKeyboardMode(false, CVPKeyboardMode.QWERTY_MODE);
 		kbTextInput = cvpKeyboardTextInput;
 		mListener = listener;
 		// initializeDialog must run first because it creates main, which setCenterContainer adds
@@ -121,8 +121,7 @@ public class CVPKeyboard extends Dialog {
 					String text = ((CVPKeyboardButton) evt.getSource())
 							.getText();
 					if (text != null && text.length() > 0) {
-						char c = (char) text.charAt(0);
-						appendChar(c);
+						appendChar(text.charAt(0));
 					}
 				}
 				// This runs after every key press so the enabled keys follow the new text.
@@ -173,7 +172,7 @@ public class CVPKeyboard extends Dialog {
 		if (btn.getClientProperty("name").equals(
 				CVPKeyboardLayouts.btnLabelShift)) {
 			// Shift only acts in set 0, the letter layout.
-			if (mKeyboardMode.getSet() == 0)
+			if (mKeyboardMode.getSet() == CVPKeyboardMode.QWERTY_MODE)
 				this.toggleCase();
 		} else if (btn.getClientProperty("name").equals(
 				CVPKeyboardLayouts.btnLabelQwertyMode)) {
@@ -259,24 +258,24 @@ public class CVPKeyboard extends Dialog {
 	}
 
 	public void setQwertyMode() {
-		mKeyboardMode.setSet(0);
+		mKeyboardMode.setSet(CVPKeyboardMode.QWERTY_MODE);
 		updateKeyboard();
 	}
 
 	public void setNumberSymbolsMode() {
-		mKeyboardMode.setSet(1);
+		mKeyboardMode.setSet(CVPKeyboardMode.NUMBER_SYMBOL_MODE);
 		updateKeyboard();
 	}
 
 	public void setMoreNumberSymbolsMode() {
 		mKeyboardMode.toggleCase();
-		mKeyboardMode.setSet(1);
+		mKeyboardMode.setSet(CVPKeyboardMode.NUMBER_SYMBOL_MODE);
 
 		updateKeyboard();
 	}
 
 	public void setT9Mode() {
-		mKeyboardMode.setSet(3);
+		mKeyboardMode.setSet(CVPKeyboardMode.T9_MODE);
 		updateKeyboard();
 	}// T9
 
@@ -546,8 +545,7 @@ public class CVPKeyboard extends Dialog {
 		 outerContainer = outer;  
 		 // Height is fixed and width spans the whole display.
 		 outerContainer.setPreferredH(280);
-		 int displayWidth = Display.getInstance().getDisplayWidth();
-		 outerContainer.setPreferredW(displayWidth);
+		 outerContainer.setPreferredW(Display.getInstance().getDisplayWidth());
 		 outerContainer.getStyle().setMargin(0,0,0,0);
 		 main.addComponent(BorderLayout.CENTER, outerContainer);
 		 overlayPainter.addComponent(outerContainer);
@@ -562,9 +560,9 @@ public class CVPKeyboard extends Dialog {
 		s.setBgTransparency(0x80);
 		
 		if (BuildConfig.isVP2()) {
-			s.setPadding(0, 52);
+			s.setPadding(Component.TOP, 52);
 		} else {
-			s.setPadding(0, 51);
+			s.setPadding(Component.TOP, 51);
 		}
 		
 		main = new Container(new BorderLayout());		
@@ -659,18 +657,18 @@ public class CVPKeyboard extends Dialog {
 	 * Walks the key rows recursively. A plain key is enabled only when the lowercased first
 	 * character of its label is in the allowed set. A key with an empty label stays disabled.
 	 */
-	private void filterButtons(StringBuffer filters, Container container) {
+	private void filterButtons(StringBuffer allowedChars, Container container) {
 		for (int i = 0; i < container.getComponentCount(); i++) {
 			Component component = container.getComponentAt(i);
 			if (component instanceof Container) {
-				filterButtons(filters, (Container) component);
+				filterButtons(allowedChars, (Container) component);
 			} else if (component instanceof CVPKeyboardButton) {
 				CVPKeyboardButton button = (CVPKeyboardButton) component;
 
 				button.setEnabled(false);
 				if (!StringUtils.isEmpty(button.getText())) {
-					for (int j = 0; j < filters.length(); j++) {
-						if (filters.charAt(j) == button.getText().toLowerCase()
+					for (int j = 0; j < allowedChars.length(); j++) {
+						if (allowedChars.charAt(j) == button.getText().toLowerCase()
 								.charAt(0)) {
 							button.setEnabled(true);
 							break;
@@ -691,10 +689,10 @@ public class CVPKeyboard extends Dialog {
 					CVPKeyboardSpaceButton button = (CVPKeyboardSpaceButton) component;
 					button.setEnabled(false);
 
-					for (int j = 0; j < filters.length(); j++) {
+					for (int j = 0; j < allowedChars.length(); j++) {
 						// Space is enabled only when some filter word has a space right after the
 						// current text.
-						if (filters.charAt(j) == ' ') {
+						if (allowedChars.charAt(j) == ' ') {
 							button.setEnabled(true);
 							break;
 						}
@@ -710,10 +708,10 @@ public class CVPKeyboard extends Dialog {
 					CVPKeyboardEnterButton button = (CVPKeyboardEnterButton) component;
 					button.setEnabled(false);
 
-					for (int j = 0; j < filters.length(); j++) {
+					for (int j = 0; j < allowedChars.length(); j++) {
 						// "\n" marks an exact match, so enter is enabled only when the text equals
 						// a complete filter word.
-						if (filters.charAt(j) == '\n') {
+						if (allowedChars.charAt(j) == '\n') {
 							button.setEnabled(true);
 							break;
 						}
