@@ -14,6 +14,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
+import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
 import java.text.ParseException;
@@ -180,9 +181,9 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 	 */
 	Class resolveClassByName(String className) throws ClassNotFoundException {
 		if (TYPE_STRING.equals(className)) {
-			return stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass;
+			return String.class;
 		} else if (TYPE_INT.equals(className)) {
-			return integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass;
+			return Integer.class;
 		}
 		
 		return Class.forName(className);
@@ -201,15 +202,15 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 		}
 		// Returned exactly as the JSON parser produced it, without conversion to clazz; any
 		// mismatch shows up only when the caller stores it.
-		if ((integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass).equals(clazz)
-			|| (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass).equals(clazz)
-			|| (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass).equals(clazz)
-			|| (doubleClass == null ? (doubleClass = classForName("java.lang.Double")) : doubleClass).equals(clazz) 
-			|| (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass).equals(clazz)) {
+		if (Integer.class.equals(clazz)
+			|| Long.class.equals(clazz)
+			|| Float.class.equals(clazz)
+			|| Double.class.equals(clazz) 
+			|| Boolean.class.equals(clazz)) {
 			return value;
 		}
 		
-		else if ((stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass).equals(clazz)) {
+		else if (String.class.equals(clazz)) {
 			// Non-strings are stored via toString, e.g. the number 42 becomes "42".
 			if (!(value instanceof String)) {
 				Class valueActualClass = value.getClass();
@@ -218,9 +219,9 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 			}
 			return value;
 		}
-		else if ((uriClass == null ? (uriClass = classForName("java.net.URI")) : uriClass).equals(clazz)) {
+		else if (URI.class.equals(clazz)) {
 			String uriStr = (String) value;
-			Constructor ctor = clazz.getConstructor(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+			Constructor ctor = clazz.getConstructor(String.class);
 			
 			// The raw string is tried first. On a URISyntaxException it is retried URL-encoded,
 			// e.g. "a b" becomes "a+b"; any other failure returns null.
@@ -252,7 +253,7 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 				return null;
 			}
 		}
-		else if((dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass).equals(clazz)) {
+		else if(Date.class.equals(clazz)) {
 			if(value instanceof String) {
 				// First tried as yyyyMMdd-HHmm, then as yyyyMMdd. A ParseException from the second
 				// attempt propagates. Non-string values fall through to null.
@@ -455,27 +456,5 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 	static final String TYPE_ARRAY = "array";
 	static final String RESPONSE_STATUS_PATH = "results/status";
 	static final int RESPONSE_STATUS_OK = 0;
-	
-	// lazily resolved classes
-	private static Class stringClass;
-	private static Class integerClass;
-	private static Class longClass;
-	private static Class floatClass;
-	private static Class doubleClass;
-	private static Class booleanClass;
-	private static Class uriClass;
-	private static Class dateClass;
-	
-	/**
-	 * Turns ClassNotFoundException into NoClassDefFoundError so the lazy lookups need no checked
-	 * exception.
-	 */
-	private static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
 	
 }
