@@ -295,12 +295,12 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 	Object[] parseJSONArray(JSONArray jArray, Class clazz) throws SecurityException, NoSuchMethodException, ParseException, InstantiationException, IllegalAccessException, InterruptedException {
 		int length = jArray.length();
 		// An empty JSON array gives a zero-length array, never null.
-		Object[] diArray = newArrayInstance(clazz, length);
+		Object[] array = newArrayInstance(clazz, length);
 		for (int i = 0; i < length; i++) {
 			Object value = getValue(jArray.opt(i), clazz);
-			Array.set(diArray, i, value);
+			Array.set(array, i, value);
 		}
-		return diArray;
+		return array;
 	}
 	
 	Object[] newArrayInstance(Class componentType, int size) {
@@ -333,16 +333,16 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 			}
 			 
 			String fieldName = model.getFieldPathInResponse(field);
-			Object value_o = ModelParserUtils.getValueFromJSONObjectByPath(jsonObject, fieldName);
+			Object jsonValue = ModelParserUtils.getValueFromJSONObjectByPath(jsonObject, fieldName);
 			// Null means the path is missing, while JSONObject.NULL is an explicit null. Both
 			// leave the field at its default.
-			if (value_o == null) {
+			if (jsonValue == null) {
 				// field missing from the response, going on...
 				logger.d("Could not find field: {0}", fieldName);
 				continue;
 			}
 
-			if (JSONObject.NULL.equals(value_o)) {
+			if (JSONObject.NULL.equals(jsonValue)) {
 				// ignore nulls!
 				logger.d("{0} is null", fieldName);
 				continue;
@@ -353,18 +353,18 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 				field.setAccessible(true);
 				// getValue has no branch for primitive classes, so primitives need direct setters.
 				if(!fieldClass.isPrimitive()) {
-					Object value = getValue(value_o, fieldClass);
+					Object value = getValue(jsonValue, fieldClass);
 					field.set(model, value);
 					if(value == null) {
 						logger.d("Evaluated null at {0}", fieldName);
 					}
 				} else {
-					setPrimitiveValue(model, field, value_o);
+					setPrimitiveValue(model, field, jsonValue);
 				}
 			} catch (InterruptedException e) {
 				throw e;
 			} catch (Exception e) {
-				logger.e("Exception setting field {0} {1}.{2} from {3} with {4} of type {5}", new Object[] { field.getType(), clazz.getName(), field.getName(), fieldName, value_o, value_o != null ? value_o.getClass().getName() : "null" }, e);
+				logger.e("Exception setting field {0} {1}.{2} from {3} with {4} of type {5}", new Object[] { field.getType(), clazz.getName(), field.getName(), fieldName, jsonValue, jsonValue != null ? jsonValue.getClass().getName() : "null" }, e);
 			}
 		}
 		
