@@ -334,7 +334,7 @@ public class InjectionHandler extends DefaultHandler {
 	}
 	
 	private boolean requestHasMatchingParam(String paramName, String desiredValue) {
-		String actualValue = requestTemplate.getParam(paramName, 3);
+		String actualValue = requestTemplate.getParam(paramName, RequestTemplate.PARAM_ALL);
 		// A param without a value attribute never matches.
 		return (desiredValue == null ? false : desiredValue.equals(actualValue));
 	}

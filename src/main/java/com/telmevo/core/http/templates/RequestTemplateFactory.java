@@ -35,10 +35,10 @@ public class RequestTemplateFactory {
 			
 			// method type 0 is GET, 1 is POST
 			switch (methodDescriptor.getMethodType()) {
-			case 0:
+			case MethodDescriptor.GET:
 				requestTemplate = new DefaultGetRequestTemplate(methodDescriptor);
 				break;
-			case 1:
+			case MethodDescriptor.POST:
 				requestTemplate = new DefaultPostRequestTemplate(methodDescriptor);
 			}
 			

@@ -140,10 +140,10 @@ public class URLTemplate {
 		while(it.hasNext()) {
 			param = (MethodDescriptor.Param)it.next();
 			switch (param.type) {
-				case 0:
+				case MethodDescriptor.GET:
 					getParamDescriptorList.add(param);
 					break;
-				case 1:
+				case MethodDescriptor.POST:
 					postParamDescriptorList.add(param);
 					break;
 			}
@@ -193,7 +193,7 @@ public class URLTemplate {
 		
 		while(pathMatcher.find()) {
 			paramName = pathMatcher.group(1);
-			param = new Param(paramName, paramName, null, true, 0);
+			param = new Param(paramName, paramName, null, true, MethodDescriptor.GET);
 			value = getParamValue(param, auxiliary);
 			
 			theString = value == null ? "null" : value.toString();
