@@ -195,9 +195,8 @@ public class HttpMethodExecutor {
      * @throws Exception 
      */
     public Object executeMethod(String methodName, Map paramMap) throws Exception {
-        // The cast selects the three-argument overload with a null processor, so the default JSON
-        // processor is used.
-        return executeMethod(methodName, paramMap, (ResponseProcessor)null);        
+        // A null processor makes the three-argument overload use the default JSON processor.
+        return executeMethod(methodName, paramMap, null);        
     }
 
     /**
