@@ -7,7 +7,6 @@ import com.telmevo.core.logger.HULoggerFactory;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -250,15 +249,10 @@ public class BaseHttpClient implements HttpClient {
 		task.setResponseCode(responseCode);
 		getResponseHeaders(task, connection);
 		if (task.succeeded()) {
-			InputStream stream = connectionManager.getInputStream(connection);
-			DataInputStream dataInputStream = new DataInputStream(stream);
-			if (dataInputStream != null)
-				try {
-					task.parseInputStream(dataInputStream,
-							connectionManager.getContentLength(connection));
-				} catch (Throwable _ex) {
-					throw _ex;
-				}
+			DataInputStream dataInputStream = new DataInputStream(
+					connectionManager.getInputStream(connection));
+			task.parseInputStream(dataInputStream,
+					connectionManager.getContentLength(connection));
 		}
 		task.complete();
 		synchronized (this) {
