@@ -135,7 +135,7 @@ public class BaseHttpClient implements HttpClient {
 				try {
 					if (taskQueue.isEmpty() && !stopped)
 						taskQueue.wait();
-				} catch (InterruptedException _ex) {
+				} catch (InterruptedException e) {
 					logd("interrupted wait on taskQueue ...");
 					if (taskQueue.size() > 0)
 						break;
@@ -150,7 +150,7 @@ public class BaseHttpClient implements HttpClient {
 			redirects = 0;
 			try {
 				processTask(task);
-			} catch (Exception _ex) {
+			} catch (Exception e) {
 			}
 		}
 		
