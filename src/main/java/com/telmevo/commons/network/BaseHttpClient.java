@@ -74,9 +74,7 @@ public class BaseHttpClient implements HttpClient {
 	 */
 	public void enqueue(HttpTask task) {
 		synchronized (taskQueue) {
-			logd((new StringBuffer()).append("request: ")
-					.append(task.getUrl()).append(" added to queue")
-					.toString());
+			logd("request: " + task.getUrl() + " added to queue");
 			taskQueue.addElement(task);
 			taskQueue.notifyAll();
 		}

@@ -345,7 +345,7 @@ public class HttpConnectionManager {
 			PcfConnectionNotAvailableException, ConnectionManagerNotReadyException,InterruptedException {
 		boolean setPcfSslHeader = false;
 		if (url.startsWith("https:") && pcfConnectionManager.isConfiguredToUsePCF()) {
-			url = new StringBuffer().append("http:").append(url.substring(6)).toString();
+			url = "http:" + url.substring(6);
 			setPcfSslHeader = true;
 		}
 		HttpGet get = new HttpGet(url);

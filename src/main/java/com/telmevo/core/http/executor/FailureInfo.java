@@ -365,7 +365,7 @@ public class FailureInfo {
         } else if (isServerError(pcfCode)) {
             messageKey = ERR_KEY_BAD_HTTP_RESPONSE;
         } else {
-            messageKey = new StringBuffer().append("Pcf").append(pcfCode).toString();
+            messageKey = "Pcf" + pcfCode;
         }
         return messageKey;
     }
@@ -416,7 +416,7 @@ public class FailureInfo {
         static final long serialVersionUID = 7361674430123345513L;
 
         LocalizationException(String key) {
-            super(new StringBuffer().append("Could not localize key ").append(key).toString());
+            super("Could not localize key " + key);
             this.key = key;
         }
 

@@ -387,7 +387,7 @@ public class InjectionHandler extends DefaultHandler {
 				try {
 					if(!StringUtils.isEmpty(filePath)){
 						targetFilePart++;
-						logger.i(new StringBuffer().append("Going to inject response file part number ").append(targetFilePart).toString());	
+						logger.i("Going to inject response file part number " + targetFilePart);	
 						// open file as stream
 						FileInputStream fis = new FileInputStream(filePath);
 						InputStreamReader isr = new InputStreamReader(fis, "UTF-8");

@@ -90,7 +90,7 @@ public class URLTemplate {
 			while(it.hasNext()) {
 				key = it.next();
 				// Name "f" with map {a=1} gives the pair "f[a]"="1".
-				paramName = new StringBuffer().append(name).append("[").append(key).append("]").toString();
+				paramName = name + "[" + key + "]";
 				value = map.get(key);
 				if(value != null) {
 					list.add(new BasicNameValuePair(paramName, value.toString()));
