@@ -189,16 +189,16 @@ public class URLTemplate {
 		String paramName;
 		Param param;
 		Object value;
-		String theString;
+		String valueStr;
 		
 		while(pathMatcher.find()) {
 			paramName = pathMatcher.group(1);
 			param = new Param(paramName, paramName, null, true, MethodDescriptor.GET);
 			value = getParamValue(param, auxiliary);
 			
-			theString = value == null ? "null" : value.toString();
+			valueStr = value == null ? "null" : value.toString();
 			
-			path = pathMatcher.replaceFirst(Matcher.quoteReplacement(theString));
+			path = pathMatcher.replaceFirst(Matcher.quoteReplacement(valueStr));
 			// The matcher is recreated because the string changed, and the scan restarts from the
 			// beginning.
 			pathMatcher = pathVariablesPattern.matcher(path);
@@ -220,10 +220,10 @@ public class URLTemplate {
 	}
 
 	
-	private List processParamDescriptorList(LinkedList<MethodDescriptor.Param> ppdl, Map auxiliary) throws Exception {
-		ArrayList nvpList = new ArrayList(ppdl.size());
+	private List processParamDescriptorList(LinkedList<MethodDescriptor.Param> paramDescriptorList, Map auxiliary) throws Exception {
+		ArrayList nvpList = new ArrayList(paramDescriptorList.size());
 		
-		Iterator it = ppdl.iterator();
+		Iterator it = paramDescriptorList.iterator();
 	  Param param;
 	  Object value;
 	  
