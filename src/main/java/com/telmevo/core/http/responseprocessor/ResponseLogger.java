@@ -11,7 +11,7 @@ public class ResponseLogger
 		extends
 			AbstractResponseProcessor {
 	
-	private ArrayList<String>	lastResponse;
+	private ArrayList<String>	cachedResponses;
 	private boolean				cacheLastResponse;
 	
 	
@@ -61,10 +61,10 @@ public class ResponseLogger
 	@Override
 	public Object processResponse(String response) throws Exception {
 		if(cacheLastResponse) {
-			if(lastResponse == null) {
-				lastResponse = new ArrayList<String>();
+			if(cachedResponses == null) {
+				cachedResponses = new ArrayList<String>();
 			}
-			lastResponse.add(response);
+			cachedResponses.add(response);
 		}
 		return null;
 	}
@@ -72,8 +72,8 @@ public class ResponseLogger
 	
 	public String getLastResponse() {
 		// The list is created only when adding, so a non-null list is never empty.
-		if(lastResponse != null) {
-			return lastResponse.get(lastResponse.size() - 1);
+		if(cachedResponses != null) {
+			return cachedResponses.get(cachedResponses.size() - 1);
 		}
 		
 		return null;
@@ -85,13 +85,13 @@ public class ResponseLogger
 	 * placeholder text is also returned when caching is off.
 	 */
 	public String getLastResponseAsSingleString() {
-		if( lastResponse == null ) {
+		if( cachedResponses == null ) {
 			return "no response handled successfully";
 		}
 		
 		StringBuilder b = new StringBuilder();
 		
-		Iterator<String> it = lastResponse.iterator();
+		Iterator<String> it = cachedResponses.iterator();
 		String line = null;
 		while(it.hasNext()) {
 			line = it.next();
