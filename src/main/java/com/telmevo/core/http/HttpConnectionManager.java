@@ -257,9 +257,8 @@ public class HttpConnectionManager {
 			checkResponseValidity(response);
 			// Http response body processing is performed by specified
 			// responseProcessor
-			Object responseModel = responseProcessor
+			return responseProcessor
 					.processResponse(response);
-			return responseModel;
 		} catch (BadHttpResponseException e) {
 			logger.e("Going to rethrow BadHttpResponseException: ", e);
 

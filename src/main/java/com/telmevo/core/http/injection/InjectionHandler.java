@@ -271,8 +271,7 @@ public class InjectionHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		// Same text as new String(ch, start, length). SAX may split one text node over several
 		// calls, so the pieces are appended.
-		final String chars = new String(ch).substring(start, start + length);
-		builder.append(chars);
+		builder.append(new String(ch).substring(start, start + length));
 	}
 	
 	public void endElement(String uri, String localName, String qName) throws SAXException {
@@ -373,8 +372,7 @@ public class InjectionHandler extends DefaultHandler {
 				injectedException = new SocketTimeoutException("Injected timeout");
 			} else {
 				// creating standard [!] status line with custom status code
-				StatusLine statusline = createStatusLine();
-				response = new BasicHttpResponse(statusline);
+				response = new BasicHttpResponse(createStatusLine());
 				// adding headers
 				for (Iterator it = finalizedRD.headerMap.keySet().iterator(); it.hasNext();) {
 					String name = (String) it.next();
@@ -449,7 +447,7 @@ public class InjectionHandler extends DefaultHandler {
 	 * @return An instance of {@link StatusLine} anonymous class with specific status code
 	 * */
 	private StatusLine createStatusLine(){
-		StatusLine statusline = new StatusLine() {
+		return new StatusLine() {
 			public int getStatusCode() {
 				// Read each time it is called, not captured when the line is created.
 				return finalizedRD.statusCode;
@@ -463,8 +461,6 @@ public class InjectionHandler extends DefaultHandler {
 				return new ProtocolVersion("httpInjection", 1, 1);
 			}
 		};
-		
-		return statusline;
 	}
 	
 	private void imitateDelay(long delay) {
@@ -494,8 +490,7 @@ public class InjectionHandler extends DefaultHandler {
 		} else {
 			bytes = jObj.toString().getBytes("UTF-8");
 		}
-		ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-		return bais;
+		return new ByteArrayInputStream(bytes);
 	}
 
 }

@@ -171,8 +171,7 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 		// An empty name binds the whole response object to this field.
 		Object responseObj = StringUtils.isEmpty(fieldName) ? 
 				jResponse : jResponse.opt(fieldName);
-		Object value = getValue(responseObj, clazz);
-		return value;
+		return getValue(responseObj, clazz);
 	}
 	
 	/**
@@ -279,8 +278,7 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 				throw new ClassCastException("Expected array class, but " + clazz + " was requested");
 			}
 		} else if (value instanceof JSONObject) {
-			JSONObject jObj = (JSONObject) value;
-			return parseJSONObject(jObj, clazz);
+			return parseJSONObject((JSONObject) value, clazz);
 		} else {
 			logger.w("{0} is not supported. Value: {1}", new Object[] { clazz, value });
 		}
@@ -405,9 +403,7 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 			}
 		}
 		
-		Field[] fields = (Field[]) fieldList.toArray(new Field[fieldList.size()]);
-		
-		return fields;
+		return (Field[]) fieldList.toArray(new Field[fieldList.size()]);
 	}
 	
 	/**

@@ -38,8 +38,7 @@ public abstract class AbstractResponseProcessor implements ResponseProcessor {
 		Reader reader = getReaderFromResponse(response, self);
 		try {
 			JSONTokener tokener = new JSONTokener(reader);
-			JSONObject jsonObject = new JSONObject(tokener);
-			return jsonObject;
+			return new JSONObject(tokener);
 		} finally {
 			reader.close();
 		}
@@ -50,8 +49,7 @@ public abstract class AbstractResponseProcessor implements ResponseProcessor {
 		Reader reader = getReaderFromResponse(response, self);
 		try {
 			JSONTokener tokener = new JSONTokener(reader);
-			JSONArray jsonArray = new JSONArray(tokener);
-			return jsonArray;
+			return new JSONArray(tokener);
 		} finally {
 			reader.close();
 		}
@@ -63,8 +61,7 @@ public abstract class AbstractResponseProcessor implements ResponseProcessor {
 	 */
 	public static Reader getReaderFromResponse(Object response, AbstractResponseProcessor self) throws IOException {
 		InputStream is = getStreamFromResponse(response, self);
-		InputStreamReader reader = new InputStreamReader(is, "UTF-8");
-		return reader;
+		return new InputStreamReader(is, "UTF-8");
 	}
 
 	
@@ -79,8 +76,7 @@ public abstract class AbstractResponseProcessor implements ResponseProcessor {
 		InputStream is = null;
 		
 		if(response instanceof HttpResponse) {
-			HttpResponse httpResponse = (HttpResponse)response;
-		  is = httpResponse.getEntity().getContent();
+			is = ((HttpResponse)response).getEntity().getContent();
 		}
 		else if(response instanceof InputStream) {
 			is = (InputStream)response;
@@ -105,8 +101,7 @@ public abstract class AbstractResponseProcessor implements ResponseProcessor {
 		// Subclasses choose the charset by overriding getResponseStringEncoding. Without an
 		// instance, UTF-8 is used.
 		String encoding = null == self ? "UTF-8" : self.getResponseStringEncoding(); 
-		String responseStr = EntityUtils.toString(response.getEntity(), encoding);
-		return responseStr;
+		return EntityUtils.toString(response.getEntity(), encoding);
 	}
 	
 	

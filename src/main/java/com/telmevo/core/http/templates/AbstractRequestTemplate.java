@@ -132,9 +132,7 @@ public abstract class AbstractRequestTemplate implements RequestTemplate {
 	  
 	  // With no charset given, the entity's declared charset is used, or ISO-8859-1 if none is
 	  // declared.
-	  String	responseStr	=	EntityUtils.toString(entity);
-	  
-	  return	responseStr;
+	  return	EntityUtils.toString(entity);
 }
   
   
