@@ -89,10 +89,10 @@ public class BaseHttpTask implements HttpTask {
 	/**
 	 * Sets the input stream handler.
 	 *
-	 * @param streamHnadler the new input stream handler
+	 * @param streamHandler the new input stream handler
 	 */
-	public void setInputStreamHandler(InputStreamHandler streamHnadler) {
-		inputStreamHandler = streamHnadler;
+	public void setInputStreamHandler(InputStreamHandler streamHandler) {
+		inputStreamHandler = streamHandler;
 	}
 
 	/**
