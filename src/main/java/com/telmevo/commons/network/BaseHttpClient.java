@@ -7,7 +7,6 @@ import com.telmevo.core.logger.HULoggerFactory;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -75,9 +74,7 @@ public class BaseHttpClient implements HttpClient {
 	 */
 	public void enqueue(HttpTask task) {
 		synchronized (taskQueue) {
-			logd((new StringBuffer()).append("request: ")
-					.append(task.getUrl()).append(" added to queue")
-					.toString());
+			logd("request: " + task.getUrl() + " added to queue");
 			taskQueue.addElement(task);
 			taskQueue.notifyAll();
 		}
@@ -136,7 +133,7 @@ public class BaseHttpClient implements HttpClient {
 				try {
 					if (taskQueue.isEmpty() && !stopped)
 						taskQueue.wait();
-				} catch (InterruptedException _ex) {
+				} catch (InterruptedException e) {
 					logd("interrupted wait on taskQueue ...");
 					if (taskQueue.size() > 0)
 						break;
@@ -151,7 +148,7 @@ public class BaseHttpClient implements HttpClient {
 			redirects = 0;
 			try {
 				processTask(task);
-			} catch (Exception _ex) {
+			} catch (Exception e) {
 			}
 		}
 		
@@ -250,15 +247,10 @@ public class BaseHttpClient implements HttpClient {
 		task.setResponseCode(responseCode);
 		getResponseHeaders(task, connection);
 		if (task.succeeded()) {
-			InputStream stream = connectionManager.getInputStream(connection);
-			DataInputStream dataInputStream = new DataInputStream(stream);
-			if (dataInputStream != null)
-				try {
-					task.parseInputStream(dataInputStream,
-							connectionManager.getContentLength(connection));
-				} catch (Throwable _ex) {
-					throw _ex;
-				}
+			DataInputStream dataInputStream = new DataInputStream(
+					connectionManager.getInputStream(connection));
+			task.parseInputStream(dataInputStream,
+					connectionManager.getContentLength(connection));
 		}
 		task.complete();
 		synchronized (this) {

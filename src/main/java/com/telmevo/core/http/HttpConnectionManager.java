@@ -257,9 +257,8 @@ public class HttpConnectionManager {
 			checkResponseValidity(response);
 			// Http response body processing is performed by specified
 			// responseProcessor
-			Object responseModel = responseProcessor
+			return responseProcessor
 					.processResponse(response);
-			return responseModel;
 		} catch (BadHttpResponseException e) {
 			logger.e("Going to rethrow BadHttpResponseException: ", e);
 
@@ -345,7 +344,7 @@ public class HttpConnectionManager {
 			PcfConnectionNotAvailableException, ConnectionManagerNotReadyException,InterruptedException {
 		boolean setPcfSslHeader = false;
 		if (url.startsWith("https:") && pcfConnectionManager.isConfiguredToUsePCF()) {
-			url = new StringBuffer().append("http:").append(url.substring(6)).toString();
+			url = "http:" + url.substring(6);
 			setPcfSslHeader = true;
 		}
 		HttpGet get = new HttpGet(url);

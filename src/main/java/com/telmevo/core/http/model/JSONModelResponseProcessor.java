@@ -14,6 +14,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
+import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
 import java.text.ParseException;
@@ -170,8 +171,7 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 		// An empty name binds the whole response object to this field.
 		Object responseObj = StringUtils.isEmpty(fieldName) ? 
 				jResponse : jResponse.opt(fieldName);
-		Object value = getValue(responseObj, clazz);
-		return value;
+		return getValue(responseObj, clazz);
 	}
 	
 	/**
@@ -180,9 +180,9 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 	 */
 	Class resolveClassByName(String className) throws ClassNotFoundException {
 		if (TYPE_STRING.equals(className)) {
-			return stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass;
+			return String.class;
 		} else if (TYPE_INT.equals(className)) {
-			return integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass;
+			return Integer.class;
 		}
 		
 		return Class.forName(className);
@@ -201,15 +201,15 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 		}
 		// Returned exactly as the JSON parser produced it, without conversion to clazz; any
 		// mismatch shows up only when the caller stores it.
-		if ((integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass).equals(clazz)
-			|| (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass).equals(clazz)
-			|| (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass).equals(clazz)
-			|| (doubleClass == null ? (doubleClass = classForName("java.lang.Double")) : doubleClass).equals(clazz) 
-			|| (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass).equals(clazz)) {
+		if (Integer.class.equals(clazz)
+			|| Long.class.equals(clazz)
+			|| Float.class.equals(clazz)
+			|| Double.class.equals(clazz) 
+			|| Boolean.class.equals(clazz)) {
 			return value;
 		}
 		
-		else if ((stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass).equals(clazz)) {
+		else if (String.class.equals(clazz)) {
 			// Non-strings are stored via toString, e.g. the number 42 becomes "42".
 			if (!(value instanceof String)) {
 				Class valueActualClass = value.getClass();
@@ -218,9 +218,9 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 			}
 			return value;
 		}
-		else if ((uriClass == null ? (uriClass = classForName("java.net.URI")) : uriClass).equals(clazz)) {
+		else if (URI.class.equals(clazz)) {
 			String uriStr = (String) value;
-			Constructor ctor = clazz.getConstructor(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+			Constructor ctor = clazz.getConstructor(String.class);
 			
 			// The raw string is tried first. On a URISyntaxException it is retried URL-encoded,
 			// e.g. "a b" becomes "a+b"; any other failure returns null.
@@ -252,7 +252,7 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 				return null;
 			}
 		}
-		else if((dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass).equals(clazz)) {
+		else if(Date.class.equals(clazz)) {
 			if(value instanceof String) {
 				// First tried as yyyyMMdd-HHmm, then as yyyyMMdd. A ParseException from the second
 				// attempt propagates. Non-string values fall through to null.
@@ -278,8 +278,7 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 				throw new ClassCastException("Expected array class, but " + clazz + " was requested");
 			}
 		} else if (value instanceof JSONObject) {
-			JSONObject jObj = (JSONObject) value;
-			return parseJSONObject(jObj, clazz);
+			return parseJSONObject((JSONObject) value, clazz);
 		} else {
 			logger.w("{0} is not supported. Value: {1}", new Object[] { clazz, value });
 		}
@@ -294,12 +293,12 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 	Object[] parseJSONArray(JSONArray jArray, Class clazz) throws SecurityException, NoSuchMethodException, ParseException, InstantiationException, IllegalAccessException, InterruptedException {
 		int length = jArray.length();
 		// An empty JSON array gives a zero-length array, never null.
-		Object[] diArray = newArrayInstance(clazz, length);
+		Object[] array = newArrayInstance(clazz, length);
 		for (int i = 0; i < length; i++) {
 			Object value = getValue(jArray.opt(i), clazz);
-			Array.set(diArray, i, value);
+			Array.set(array, i, value);
 		}
-		return diArray;
+		return array;
 	}
 	
 	Object[] newArrayInstance(Class componentType, int size) {
@@ -332,16 +331,16 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 			}
 			 
 			String fieldName = model.getFieldPathInResponse(field);
-			Object value_o = ModelParserUtils.getValueFromJSONObjectByPath(jsonObject, fieldName);
+			Object jsonValue = ModelParserUtils.getValueFromJSONObjectByPath(jsonObject, fieldName);
 			// Null means the path is missing, while JSONObject.NULL is an explicit null. Both
 			// leave the field at its default.
-			if (value_o == null) {
+			if (jsonValue == null) {
 				// field missing from the response, going on...
 				logger.d("Could not find field: {0}", fieldName);
 				continue;
 			}
 
-			if (JSONObject.NULL.equals(value_o)) {
+			if (JSONObject.NULL.equals(jsonValue)) {
 				// ignore nulls!
 				logger.d("{0} is null", fieldName);
 				continue;
@@ -352,18 +351,18 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 				field.setAccessible(true);
 				// getValue has no branch for primitive classes, so primitives need direct setters.
 				if(!fieldClass.isPrimitive()) {
-					Object value = getValue(value_o, fieldClass);
+					Object value = getValue(jsonValue, fieldClass);
 					field.set(model, value);
 					if(value == null) {
 						logger.d("Evaluated null at {0}", fieldName);
 					}
 				} else {
-					setPrimitiveValue(model, field, value_o);
+					setPrimitiveValue(model, field, jsonValue);
 				}
 			} catch (InterruptedException e) {
 				throw e;
 			} catch (Exception e) {
-				logger.e("Exception setting field {0} {1}.{2} from {3} with {4} of type {5}", new Object[] { field.getType(), clazz.getName(), field.getName(), fieldName, value_o, value_o != null ? value_o.getClass().getName() : "null" }, e);
+				logger.e("Exception setting field {0} {1}.{2} from {3} with {4} of type {5}", new Object[] { field.getType(), clazz.getName(), field.getName(), fieldName, jsonValue, jsonValue != null ? jsonValue.getClass().getName() : "null" }, e);
 			}
 		}
 		
@@ -404,9 +403,7 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 			}
 		}
 		
-		Field[] fields = (Field[]) fieldList.toArray(new Field[fieldList.size()]);
-		
-		return fields;
+		return (Field[]) fieldList.toArray(new Field[fieldList.size()]);
 	}
 	
 	/**
@@ -455,27 +452,5 @@ public class JSONModelResponseProcessor extends AbstractResponseProcessor {
 	static final String TYPE_ARRAY = "array";
 	static final String RESPONSE_STATUS_PATH = "results/status";
 	static final int RESPONSE_STATUS_OK = 0;
-	
-	// lazily resolved classes
-	private static Class stringClass;
-	private static Class integerClass;
-	private static Class longClass;
-	private static Class floatClass;
-	private static Class doubleClass;
-	private static Class booleanClass;
-	private static Class uriClass;
-	private static Class dateClass;
-	
-	/**
-	 * Turns ClassNotFoundException into NoClassDefFoundError so the lazy lookups need no checked
-	 * exception.
-	 */
-	private static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
 	
 }
