@@ -47,8 +47,7 @@ public class VRSessionLogic implements VRHandler {
 
 		boolean sayCancel = ev.sayCancel;
 
-		// state 7 is the closed state
-		if (session.getState() != 7) {
+		if (session.getState() != Session.CLOSED) {
 			logger.t("Closing the sessing with play flag = {0}", sayCancel);
 			session.closeSession(sayCancel);
 		}
@@ -111,8 +110,7 @@ public class VRSessionLogic implements VRHandler {
 
 	@Override
 	public void handle(VRSoftButtonEvent event) throws Exception {
-		// state 7 is the closed state
-		if (session.getState() == 7) {
+		if (session.getState() == Session.CLOSED) {
 
 			logger.t("requestVRSession()");
 			softButtonPressed = true;
@@ -165,7 +163,7 @@ public class VRSessionLogic implements VRHandler {
 								logger.t("can't query port number");
 							}
 						}
-					}, 0l);
+					}, 0L);
 		}
 	}
 }

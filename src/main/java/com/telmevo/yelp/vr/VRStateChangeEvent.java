@@ -1,5 +1,7 @@
 package com.telmevo.yelp.vr;
 
+import kona.speech.vr.Session;
+
 public class VRStateChangeEvent extends VREvent {
 
 	public final int state;
@@ -15,17 +17,16 @@ public class VRStateChangeEvent extends VREvent {
 	}
 
 	/**
-	 * States 1, 6 and 7 map to subclasses, so handlers get the matching overload. Any other state
-	 * gives a plain VRStateChangeEvent.
+	 * The requested, waiting and closed states map to subclasses, so handlers get the matching
+	 * overload. Any other state gives a plain VRStateChangeEvent.
 	 */
 	public static VRStateChangeEvent create(int state, String reason) {
-		// 1: requested, 6: waiting, 7: closed
 		switch (state) {
-		case 1:
+		case Session.REQUESTED:
 			return new VRRequestedStateEvent(state, reason);
-		case 6:
+		case Session.WAITING:
 			return new VRWaitingStateEvent(state, reason);
-		case 7:
+		case Session.CLOSED:
 			return new VRClosedStateEvent(state, reason);
 
 		}

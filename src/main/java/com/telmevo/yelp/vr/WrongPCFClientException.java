@@ -9,8 +9,8 @@ public class WrongPCFClientException extends Exception {
         super(e);
     }
 
-    public WrongPCFClientException(String string) {
-        super(string);
+    public WrongPCFClientException(String message) {
+        super(message);
     }
    
 }
