@@ -179,9 +179,9 @@ public class MainForm extends AbstractHUForm implements ActionListener, VRAction
     public void actionPerformed(ActionEvent evt) {
         logger.d("actionPerformed ActionEvent.getSource()=" + evt.getSource());
 
-        // Key code 13 with non-blank text arms a search. Key code 27 clears the field. Any other
+        // KEY_ENTER with non-blank text arms a search. KEY_ESCAPE clears the field. Any other
         // event from the field opens the keyboard.
-        if (evt.getSource() == searchField && evt.getKeyEvent() == 13) {
+        if (evt.getSource() == searchField && evt.getKeyEvent() == CVPKeyboard.KEY_ENTER) {
             String term = searchField.getTextInput().trim();
 
             if (StringUtils.isEmpty(term)) {
@@ -193,7 +193,7 @@ public class MainForm extends AbstractHUForm implements ActionListener, VRAction
             // was on top.
             startSearch = true;
         } else if (evt.getSource() == searchField) {
-            if (evt.getKeyEvent() == 27) {
+            if (evt.getKeyEvent() == CVPKeyboard.KEY_ESCAPE) {
                 searchField.setTextInput("");
             } else {
                 searchField.showKeyboard();

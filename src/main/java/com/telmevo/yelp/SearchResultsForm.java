@@ -340,8 +340,7 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
                 showDetails(poi);
             }
         } else if (evt.getSource() == searchField) {
-            // 13 is the enter/confirm key code
-            if (evt.getKeyEvent() == 13) {
+            if (evt.getKeyEvent() == CVPKeyboard.KEY_ENTER) {
                 String searchTerm = searchField.getText().trim();
                 searchCategory = getCategoryByName(searchTerm);
 

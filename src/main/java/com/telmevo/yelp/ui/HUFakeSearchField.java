@@ -196,16 +196,14 @@ public class HUFakeSearchField extends Container implements CVPKeyboardListener,
 	@Override
 	public void onOKPressed() {
 		if(actionListener!=null){
-			// 13 = enter key code
-			actionListener.actionPerformed(new ActionEvent(this,13));
+			actionListener.actionPerformed(new ActionEvent(this,CVPKeyboard.KEY_ENTER));
 		}
 	}
 
 	@Override
 	public void onCancelPressed() {
 		if(actionListener!=null){
-			// 27 = escape key code
-			actionListener.actionPerformed(new ActionEvent(this,27));
+			actionListener.actionPerformed(new ActionEvent(this,CVPKeyboard.KEY_ESCAPE));
 		}
 	}
 }

@@ -252,14 +252,15 @@ public class HUSearchField
 
     public void onOKPressed() {
         if (actionListener != null) {
-            // Listeners tell OK from cancel by the key code, 13 here and 27 in onCancelPressed.
-            actionListener.actionPerformed(new ActionEvent(this, 13));
+            // Listeners tell OK from cancel by the key code, KEY_ENTER here and KEY_ESCAPE in
+            // onCancelPressed.
+            actionListener.actionPerformed(new ActionEvent(this, CVPKeyboard.KEY_ENTER));
         }        
     }
 
     public void onCancelPressed() {
         if (actionListener != null) {
-            actionListener.actionPerformed(new ActionEvent(this, 27));
+            actionListener.actionPerformed(new ActionEvent(this, CVPKeyboard.KEY_ESCAPE));
         }         
     }
     
