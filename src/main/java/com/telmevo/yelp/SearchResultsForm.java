@@ -75,7 +75,7 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
      * Sort codes used by sendRequest and getSortButton: 1 is best match, 2 is distance, 3 is
      * rating.
      */
-    private final int DEFAULT_SORT_CRITERIA = 1;
+    private final int DEFAULT_SORT_CRITERIA = SearchCommander.SORT_BY_BEST_MATCH;
 
     private static ResourceManager rm;
     private static CategoryDB db;
@@ -426,15 +426,15 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
     }
 
     private void sortResultsByBestMatch() {
-        sendRequest(1);
+        sendRequest(SearchCommander.SORT_BY_BEST_MATCH);
     }
 
     private void sortResultsByDistance() {
-        sendRequest(2);
+        sendRequest(SearchCommander.SORT_BY_DISTANCE);
     }
 
     private void sortResultsByRating() {
-        sendRequest(3);
+        sendRequest(SearchCommander.SORT_BY_RATE);
     }
 
     private void sendRequest(int sort) {
@@ -535,13 +535,13 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
     
     private HUTabButton getSortButton(int searchCriteria) {
         switch(searchCriteria) {
-            case 1:
+            case SearchCommander.SORT_BY_BEST_MATCH:
                 return sortByBestMatchButton;
 
-            case 2:
+            case SearchCommander.SORT_BY_DISTANCE:
                 return sortByDistanceButton;
 
-            case 3:
+            case SearchCommander.SORT_BY_RATE:
                 return sortByRatingButton;
 
             // Unknown codes fall back to the best match tab so the tab bar always has a selection.
