@@ -378,7 +378,7 @@ public class LocationDetailsForm extends AbstractHUForm implements ActionListene
         // ------------ business info
 		Container leftContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 		leftContainer.setScrollable(false);
-		leftContainer.getStyle().setPadding(3, 15);
+		leftContainer.getStyle().setPadding(Component.RIGHT, 15);
 		
 		HULabel locationNameLabel = new HULabel(business.getName());
 		locationNameLabel.setId(ID_LOCATION_NAME);
@@ -430,7 +430,7 @@ public class LocationDetailsForm extends AbstractHUForm implements ActionListene
 		}
 		
 		HULabel categories = new HULabel(categoriesName.toString());
-		categories.getStyle().setMargin(0, 15);
+		categories.getStyle().setMargin(Component.TOP, 15);
 		categories.getStyle().setFont(mediumFont);
 		categories.getStyle().setFgColor(0xaaaaaa);
 		leftContainer.addComponent(categories);
@@ -439,7 +439,7 @@ public class LocationDetailsForm extends AbstractHUForm implements ActionListene
 		hoursLabel = new HUMultilineLabel();
 		hoursLabel.setFocusable(false);
 		hoursLabel.setRows(2);
-		hoursLabel.getStyle().setMargin(0, 10);
+		hoursLabel.getStyle().setMargin(Component.TOP, 10);
 		hoursLabel.getStyle().setFont(mediumFont);
 		hoursLabel.getStyle().setFgColor(0xaaaaaa);
 		leftContainer.addComponent(hoursLabel);
@@ -454,7 +454,7 @@ public class LocationDetailsForm extends AbstractHUForm implements ActionListene
 		locationDistanceLabel.setId(ID_LOCATION_DISTANCE);
 		locationDistanceLabel.setAlignment(Component.RIGHT);
 		locationDistanceLabel.getStyle().setFont(mediumFont);
-		locationDistanceLabel.getStyle().setMargin(2, 5);
+		locationDistanceLabel.getStyle().setMargin(Component.BOTTOM, 5);
 		rightContainer.addComponent(locationDistanceLabel);
 		
 		// costs

@@ -82,8 +82,8 @@ public class MainForm extends AbstractHUForm implements ActionListener, VRAction
         logger.t("onInitForm started");
 
         getAppContainer().setLayout(new BorderLayout());
-        getAppContainer().getStyle().setPadding(2, 0);
-        getAppContainer().getStyle().setPadding(0,5);
+        getAppContainer().getStyle().setPadding(Component.BOTTOM, 0);
+        getAppContainer().getStyle().setPadding(Component.TOP,5);
 
         gridView = new GridView(2, 4, this);
         gridView.setId(ID_GRID);
@@ -407,11 +407,11 @@ public class MainForm extends AbstractHUForm implements ActionListener, VRAction
 
             label.getStyle().setFont(item.getStyle().getFont());
             label.getStyle().setPadding(0,0,0,0);
-            label.getStyle().setMargin(2,8);
+            label.getStyle().setMargin(Component.BOTTOM,8);
 
             label.getSelectedStyle().setFont(item.getSelectedStyle().getFont());
             label.getSelectedStyle().setPadding(0, 0, 0, 0);
-            label.getSelectedStyle().setMargin(2, 8);
+            label.getSelectedStyle().setMargin(Component.BOTTOM, 8);
 
             label.setAlignment(Component.CENTER);
 

@@ -98,17 +98,15 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
         
         getAppContainer().setLayout(new BorderLayout());
         
-        // LWUIT orientations: 2 is bottom, so this sets bottom padding to 0 and the next line sets
-        // top padding to 5.
-        getAppContainer().getStyle().setPadding(2, 0);
+        getAppContainer().getStyle().setPadding(Component.BOTTOM, 0);
         getAppContainer().getStyle().setPadding(Component.TOP, 5);
         
         Container searchContainer = new Container(new BorderLayout());
-        searchContainer.getStyle().setMargin(2, 5);
+        searchContainer.getStyle().setMargin(Component.BOTTOM, 5);
         searchField = new HUSearchField();
         searchField.getTextField().setHint(uiManager.localize("search", "Search"));
         // Four-argument form sets top, bottom, left, right: 39 px left and 25 px right.
-        searchField.getStyle().setMargin(0, 0, 0x27, 0x19);
+        searchField.getStyle().setMargin(0, 0, 39, 25);
         searchField.setId(ID_SEARCH_FIELD);
         searchField.setActionListener(this);
         searchField.onLockoutStateChange(isLocked);
@@ -120,7 +118,7 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
         scrollableListView.setListItemRenderer(new CustomItemListRenderer());
         // The list starts with no model and is filled only by onPostExecute.
         scrollableListView.setModel(null);
-        scrollableListView.getStyle().setMargin(2, 2);
+        scrollableListView.getStyle().setMargin(Component.BOTTOM, 2);
         scrollableListView.getTitleContainer().setLayout(new BorderLayout());
         scrollableListView.getTitleContainer().addComponent(BorderLayout.NORTH, searchContainer);
 
@@ -190,7 +188,7 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
         sortByRatingButton.setId(ID_RATING);
         sortByRatingButton.addActionListener(this);
         sortByRatingButton.setSelected(false);
-        sortTabBar.getStyle().setMargin(0, 2);
+        sortTabBar.getStyle().setMargin(Component.TOP, 2);
         sortTabBar.addComponent(sortByRatingButton);
         
         sortByDistanceButton = new HUTabButton(uiManager.localize("distance", "Distance")) {
@@ -591,14 +589,14 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
             nameContainer.setPreferredW(250);
             HULabel nameLabel = new HULabel(poi.getName());
             nameLabel.getStyle().setFont(font17);
-            nameLabel.getStyle().setMargin(0, 2);
+            nameLabel.getStyle().setMargin(Component.TOP, 2);
             nameLabel.setId(ID_LIST_ITEM + "_" + index + "_name");
             nameContainer.addComponent(nameLabel);
 
             HULabel addressLabel = new HULabel(poi.getFullAddressToString());
             addressLabel.getStyle().setFont(font17);
             addressLabel.getStyle().setFgColor(0xaaaaaa);
-            addressLabel.getStyle().setMargin(0, 1);
+            addressLabel.getStyle().setMargin(Component.TOP, 1);
             addressLabel.setId(ID_LIST_ITEM + "_" + index + "_address");
             nameContainer.addComponent(addressLabel);
 
@@ -606,9 +604,8 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
 
             Container ratingContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
             ratingContainer.setPreferredW(130);
-            // The first argument is top (0), so this sets top and bottom padding to 0 and left and
-            // right padding to 30.
-            ratingContainer.getStyle().setPadding(Component.TOP, 0, 0x1e, 0x1e);
+            // Four-argument form sets top, bottom, left, right: 30 px left and 30 px right.
+            ratingContainer.getStyle().setPadding(0, 0, 30, 30);
 
 
             Rating rating = new Rating(poi.getAvgRating());
@@ -626,10 +623,8 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
 
             HULabel distanceLabel = new HULabel(poi.getConvertedDistanceStr());
             distanceLabel.getStyle().setFont(font17);
-            distanceLabel.getStyle().setMargin(0, 1);
-            // Orientation 3 is right, so this label ends up with a 1 px left margin and a 40 px
-            // right margin.
-            distanceLabel.getStyle().setMargin(3, 0x28);
+            distanceLabel.getStyle().setMargin(Component.TOP, 1);
+            distanceLabel.getStyle().setMargin(Component.RIGHT, 40);
             distanceLabel.setId(ID_LIST_ITEM + "_" + index + "_distance");
             item.addComponent(BorderLayout.EAST, distanceLabel);
 

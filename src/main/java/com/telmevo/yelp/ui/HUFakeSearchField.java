@@ -1,5 +1,6 @@
 package com.telmevo.yelp.ui;
 
+import com.sun.lwuit.Component;
 import com.sun.lwuit.Container;
 import com.sun.lwuit.Image;
 import com.sun.lwuit.Label;
@@ -46,7 +47,7 @@ public class HUFakeSearchField extends Container implements CVPKeyboardListener,
 		setPreferredH(45);
 
 		micButton = new MicButton();
-		micButton.getStyle().setMargin(3, 5);
+		micButton.getStyle().setMargin(Component.RIGHT, 5);
 		addComponent(BorderLayout.WEST, micButton);
 
 		Container textContainer = new Container(new BorderLayout()) {
@@ -101,14 +102,14 @@ public class HUFakeSearchField extends Container implements CVPKeyboardListener,
 		// Normal style
 		Style style = searchField.getStyle();
 		style.setBorder(null);
-		style.setMargin(0,2);
+		style.setMargin(Component.TOP,2);
 		style.setBgColor(0xffffff);
 		style.setBgTransparency(0x0);
 		style.setFgColor(0x4f5152);
 		style.setFont(rm.getFont("Font19"));
 		// Selected style
 		Style selectedStyle = searchField.getSelectedStyle();
-		selectedStyle.setMargin(0,2);
+		selectedStyle.setMargin(Component.TOP,2);
 		selectedStyle.setBorder(null);
 		selectedStyle.setBgColor(0xffffff);
 		selectedStyle.setBgTransparency(0x0);

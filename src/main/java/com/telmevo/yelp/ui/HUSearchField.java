@@ -1,5 +1,6 @@
 package com.telmevo.yelp.ui;
 
+import com.sun.lwuit.Component;
 import com.sun.lwuit.Container;
 import com.sun.lwuit.Image;
 import com.sun.lwuit.Label;
@@ -74,7 +75,7 @@ public class HUSearchField
         
         // Microphone icon
         micButton = new MicButton();
-        micButton.getStyle().setMargin(3, 5);
+        micButton.getStyle().setMargin(Component.RIGHT, 5);
         addComponent(BorderLayout.WEST, micButton);
         
         // Text Field
@@ -154,13 +155,13 @@ public class HUSearchField
         style.setBgColor(0xffffff);
         style.setBgTransparency(0);
         style.setBorder(null);
-        style.setPadding(1, 0);
+        style.setPadding(Component.LEFT, 0);
         style.setFont(rm.getFont("Font19"));
         Style selStyle = textField.getSelectedStyle();
         selStyle.setBorder(null);
         selStyle.setBgColor(0xffffff);
         selStyle.setBgTransparency(0);
-        selStyle.setPadding(1, 0);
+        selStyle.setPadding(Component.LEFT, 0);
         selStyle.setFont(rm.getFont("Font19"));
 
         textFieldContainer.addComponent(BorderLayout.CENTER, textField);

@@ -85,14 +85,14 @@ public class KeyboardTextInput extends AbstractCVPKeyboardTextInput {
         style.setBgTransparency(0);
         style.setFgColor(0);
         style.setFont(rm.getFont("Font19"));
-        style.setPadding(3, 2);
+        style.setPadding(Component.RIGHT, 2);
         Style selectedStyle = textField.getSelectedStyle();
         selectedStyle.setBorder(null);
         selectedStyle.setBgColor(0xffffff);
         selectedStyle.setBgTransparency(0);
         selectedStyle.setFgColor(0);
         selectedStyle.setFont(rm.getFont("Font19"));
-        selectedStyle.setPadding(3, 2);
+        selectedStyle.setPadding(Component.RIGHT, 2);
         
         textFieldContainer.addComponent(BorderLayout.CENTER, textField);
         addComponent(BorderLayout.CENTER, textFieldContainer);
