@@ -511,7 +511,7 @@ public class LocationDetailsForm extends AbstractHUForm implements ActionListene
     private void goToSearchPage(SearchCategory category) 
     {
         FormIntent formParams = new FormIntent();
-        formParams.putParam("flag_form", 1L);
+        formParams.putParam(FormIntent.FLAG, FormIntent.FLAG_CLEAR_TOP);
 
         // The category is passed on only when it has a non-empty name.
         if (category != null && !StringUtils.isEmpty(category.getName())) 
