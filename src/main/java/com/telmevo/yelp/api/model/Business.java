@@ -18,7 +18,7 @@ import java.util.List;
 public class Business extends AbstractModel {
 
     private static final String UNIT_KM = "km";
-    private static final String UNIT_M = "mi";
+    private static final String UNIT_MI = "mi";
     /**
      * Converts miles to kilometres, for example 2 mi * 1.609344 = 3.218688, shown as 3.2 km.
      */
@@ -285,7 +285,7 @@ public class Business extends AbstractModel {
         
         // unit 0: miles
         if (usMetric.getUnit() == 0) {
-            return String.valueOf(getUserFriendlyDouble(d)) + " " + UNIT_M; 
+            return String.valueOf(getUserFriendlyDouble(d)) + " " + UNIT_MI; 
         } else {
             // The stored distance is in miles and is converted before rounding, for example 0.05
             // mi becomes 0.0805 km, shown as 0.08 km.
