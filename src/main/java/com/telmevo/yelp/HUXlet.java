@@ -50,9 +50,9 @@ public class HUXlet extends AbstractHUXlet implements Xlet {
      * Interval in milliseconds, read in initXlet from yelp.gps.thread.interval. It defaults to
      * GPS_INTERVAL, 1 * 60 * 1000 = 60000 ms.
      */
-    private int GPS_THREAD_INTERVAL;
+    private int gpsThreadInterval;
 
-    private boolean GPS_THREAD_ENABLED;
+    private boolean gpsThreadEnabled;
 
     /**
      * Get form classes
@@ -102,9 +102,9 @@ public class HUXlet extends AbstractHUXlet implements Xlet {
 
         // The GPS keys are not written above, so stored values apply here, with thread enabled and
         // 60000 ms as defaults.
-        GPS_THREAD_ENABLED = settings.getBoolean("yelp.gps.thread.enabled", true);
+        gpsThreadEnabled = settings.getBoolean("yelp.gps.thread.enabled", true);
         // The cast keeps 60000 unchanged because it fits in an int.
-        GPS_THREAD_INTERVAL = settings.getInt("yelp.gps.thread.interval", (int) GPS_INTERVAL);
+        gpsThreadInterval = settings.getInt("yelp.gps.thread.interval", (int) GPS_INTERVAL);
 
         // --- optimize first generation
         optimizeFirstRequest();
@@ -151,8 +151,8 @@ public class HUXlet extends AbstractHUXlet implements Xlet {
     public void startXlet() throws XletStateChangeException {
         // The service is started in both branches; when the thread is disabled it is given -1 as
         // its interval.
-        if (GPS_THREAD_ENABLED) {
-            this.gpsLocationService.start(GPS_THREAD_INTERVAL);
+        if (gpsThreadEnabled) {
+            this.gpsLocationService.start(gpsThreadInterval);
         } else {
             //Disable GPS background task
             this.gpsLocationService.start(-1L);
@@ -166,7 +166,7 @@ public class HUXlet extends AbstractHUXlet implements Xlet {
      */
     public void pauseXlet() {
         //Disable GPS background task
-        if (!GPS_THREAD_ENABLED) {
+        if (!gpsThreadEnabled) {
             // The service is stopped only when the background thread is disabled; when enabled it
             // is left running while paused.
             this.gpsLocationService.stop();
