@@ -171,7 +171,7 @@ public class CategoryDB {
             Set catIds = map.keySet();
 
             // sorting business
-            final Map catIndex2IdMap = new LinkedHashMap();
+            final Map catId2IndexMap = new LinkedHashMap();
 
             for (Iterator idsIterator = catIds.iterator(); idsIterator.hasNext();) {
                 final String id = (String) idsIterator.next();
@@ -179,15 +179,15 @@ public class CategoryDB {
                     final Integer index = (Integer) map.get(id);
                     // Strips the "user_" prefix, so the name is what goes into SearchCategory.
                     String catId = id.substring(USER_CATEGORY_INDICATOR_VALUE.length());
-                    catIndex2IdMap.put(catId,index);
+                    catId2IndexMap.put(catId,index);
                 }
             }
             // Sort keys, using Map values to sort.
-            List sortedKeys = new ArrayList(catIndex2IdMap.keySet());
+            List sortedKeys = new ArrayList(catId2IndexMap.keySet());
             Collections.sort(sortedKeys, new Comparator() {
                 public int compare(Object obj1, Object obj2) {
-                    Integer i1 = (Integer) catIndex2IdMap.get(obj1);
-                    Integer i2 = (Integer) catIndex2IdMap.get(obj2);
+                    Integer i1 = (Integer) catId2IndexMap.get(obj1);
+                    Integer i2 = (Integer) catId2IndexMap.get(obj2);
                     return i2.compareTo(i1);
                 }
 
