@@ -242,10 +242,10 @@ public class MainForm extends AbstractHUForm implements ActionListener, VRAction
             try {
                 map.open();
 
-                Boolean f = (Boolean) map.get(SHOW_DATA_WARNING_KEY);
+                Boolean storedValue = (Boolean) map.get(SHOW_DATA_WARNING_KEY);
 
-                if (f != null) {
-                    showDataWarning = f.booleanValue();
+                if (storedValue != null) {
+                    showDataWarning = storedValue.booleanValue();
                 }
 
                 logger.t("first run flag: {0}", Boolean.valueOf(showDataWarning));
