@@ -32,19 +32,19 @@ public class DialogFactory {
     /**
      * Show VR error
      *
-     * @param trId error reason
+     * @param reason error reason
      */
-    public void showVRError(String trId) {
+    public void showVRError(String reason) {
         // --- initialize
         String strError = null;
-        // trId must not be null, or startsWith throws NullPointerException. Only ids starting with
-        // connError, httpError or noResponse get a dialog; any other id is logged and dropped.
+        // reason must not be null, or startsWith throws NullPointerException. Only reasons starting
+        // with connError, httpError or noResponse get a dialog; any other is logged and dropped.
         HUMessageDialog dlg = null;
 
         // --- fill data
-        if (trId.startsWith("connError") || trId.startsWith("httpError")) {
+        if (reason.startsWith("connError") || reason.startsWith("httpError")) {
             strError = UIManager.getInstance().localize("errConnection", "Connection Error");
-        } else if (trId.startsWith("noResponse")) {
+        } else if (reason.startsWith("noResponse")) {
             strError = UIManager.getInstance().localize("errUndefined", "Error\nPlease try again later");
         }
 
@@ -70,7 +70,7 @@ public class DialogFactory {
             }
         } else {
             // --- strange error - log it and ignore
-            logger.w("unknown reason {0} - ignoring", trId);
+            logger.w("unknown reason {0} - ignoring", reason);
         }
     }
 
