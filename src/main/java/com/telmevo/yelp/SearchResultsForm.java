@@ -127,8 +127,8 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
         sortTabBar = new HUTabBar();
         sortByBestMatchButton = new HUTabButton(uiManager.localize("best_match", "Best Match")) {
             @Override
-            public void setSelected(boolean b) {
-                if (b) {
+            public void setSelected(boolean selected) {
+                if (selected) {
                     setEnabled(false);
                 } else {
                     setEnabled(true);
@@ -136,11 +136,11 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
 
                 // The field is set directly rather than through super, so only this override
                 // decides the enabled state and the background.
-                this.selected = b;
+                this.selected = selected;
 
                 Style style = this.getStyle();
 
-                if (b) {
+                if (selected) {
                     style.setBgImage(rm.getImage("yelp_tab_large_selected.png"));
                     setColorFromStyleEntry(style, "TabButtonSelected.fgColor");
                 } else {
@@ -162,18 +162,18 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
         // The rating tab is added before distance, so the bar reads Best Match, Rating, Distance.
         sortByRatingButton = new HUTabButton(uiManager.localize("rating", "Rating")) {
             @Override
-            public void setSelected(boolean b) {
-                if (b) {
+            public void setSelected(boolean selected) {
+                if (selected) {
                     setEnabled(false);
                 } else {
                     setEnabled(true);
                 }
 
-                this.selected = b;
+                this.selected = selected;
 
                 Style style = this.getStyle();
 
-                if (b) {
+                if (selected) {
                     style.setBgImage(rm.getImage("yelp_tab_small_selected.png"));
                     setColorFromStyleEntry(style, "TabButtonSelected.fgColor");
                 } else {
@@ -193,18 +193,18 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
         
         sortByDistanceButton = new HUTabButton(uiManager.localize("distance", "Distance")) {
             @Override
-            public void setSelected(boolean b) {
-                if (b) {
+            public void setSelected(boolean selected) {
+                if (selected) {
                     setEnabled(false);
                 } else {
                     setEnabled(true);
                 }
 
-                this.selected = b;
+                this.selected = selected;
 
                 Style style = this.getStyle();
 
-                if (b) {
+                if (selected) {
                     style.setBgImage(rm.getImage("yelp_tab_small_selected.png"));
                     setColorFromStyleEntry(style, "TabButtonSelected.fgColor");
                 } else {
