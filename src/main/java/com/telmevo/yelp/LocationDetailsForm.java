@@ -532,11 +532,11 @@ public class LocationDetailsForm extends AbstractHUForm implements ActionListene
 	}
 
 	/**
-	 * Action codes with no text from VRHelper are ignored.
+	 * Item numbers with no word from VRHelper are ignored.
 	 */
-	public void onVRAction(int action) 
+	public void onVRAction(int index) 
     {
-    	String text = VRHelper.getText(action);
+    	String text = VRHelper.getText(index);
     	if(text != null)
     	{
     		onVRAction(text);
