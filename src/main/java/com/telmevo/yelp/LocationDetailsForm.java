@@ -114,8 +114,7 @@ public class LocationDetailsForm extends AbstractHUForm implements ActionListene
         logger.d("onShowForm");
         super.onShowForm();
         
-        VRHelper vr = VRHelper.getInstance();
-        vr.enable(this);
+        VRHelper.getInstance().enable(this);
     }
     
     protected void onShowCompleted()
@@ -148,8 +147,7 @@ public class LocationDetailsForm extends AbstractHUForm implements ActionListene
         logger.d("Form");
         businessDetailCommander.stop();
         
-        VRHelper vr = VRHelper.getInstance();
-        vr.enable(null);
+        VRHelper.getInstance().enable(null);
         
         if(timer != null)
         {

@@ -120,9 +120,8 @@ public class MainForm extends AbstractHUForm implements ActionListener, VRAction
             gridView.setModel(db.getDataModel());
         }
 
-        VRHelper vr = VRHelper.getInstance();
         // Routes VR results to this form while it is shown. onHideForm passes null to detach it.
-        vr.enable(this);
+        VRHelper.getInstance().enable(this);
     }
 
     protected void onShowCompleted() {
@@ -172,8 +171,7 @@ public class MainForm extends AbstractHUForm implements ActionListener, VRAction
         logger.t("onHideForm()");
         super.onHideForm();
 
-        VRHelper vr = VRHelper.getInstance();
-        vr.enable(null);
+        VRHelper.getInstance().enable(null);
     }
 
     public void actionPerformed(ActionEvent evt) {
@@ -385,7 +383,7 @@ public class MainForm extends AbstractHUForm implements ActionListener, VRAction
             style.setBgImage(bgImage);
             selStyle.setBgImage(bgImage);
 
-            Style pressStyle = gridButton.getPressedStyle();;
+            Style pressStyle = gridButton.getPressedStyle();
             Image bgPressImage = null;
 
             if (category.getType() != 2) {

@@ -280,8 +280,7 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
 
         setFavoriteButton();
 
-        VRHelper vr = VRHelper.getInstance();
-        vr.enable(this);
+        VRHelper.getInstance().enable(this);
     }
 
     private void setFavoriteButton() {
@@ -324,9 +323,8 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
         searchCommander.stop();
         super.onHideForm();
 
-        VRHelper vr = VRHelper.getInstance();
         // Passing null detaches this form from voice actions while it is hidden.
-        vr.enable(null);
+        VRHelper.getInstance().enable(null);
     }
 
     public void actionPerformed(ActionEvent evt) {
@@ -511,8 +509,7 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
 
             if (currentForm != null) {
                 if (currentForm instanceof CVPKeyboard) {
-                    CVPKeyboard cvpKeyboard = (CVPKeyboard) currentForm;
-                    cvpKeyboard.dispose();
+                    ((CVPKeyboard) currentForm).dispose();
                 } else if (currentForm != this) {
                     return;
                 }
