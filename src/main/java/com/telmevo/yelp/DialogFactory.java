@@ -39,7 +39,6 @@ public class DialogFactory {
         String strError = null;
         // reason must not be null, or startsWith throws NullPointerException. Only reasons starting
         // with connError, httpError or noResponse get a dialog; any other is logged and dropped.
-        HUMessageDialog dlg = null;
 
         // --- fill data
         if (reason.startsWith("connError") || reason.startsWith("httpError")) {
@@ -59,13 +58,12 @@ public class DialogFactory {
             } else {
                 // show() is skipped when the dialog is already the current form, so a repeated
                 // error only replaces its text.
-                dlg = dlgVRError;
                 // --- fill message
-                dlg.setMessage(strError);
+                dlgVRError.setMessage(strError);
                 // --- check current form
-                if (Display.getInstance().getCurrent() != dlg) {
+                if (Display.getInstance().getCurrent() != dlgVRError) {
                     // --- show this form
-                    dlg.show();
+                    dlgVRError.show();
                 }
             }
         } else {
@@ -79,7 +77,6 @@ public class DialogFactory {
      */
     private HUMessageDialog createVRErrorDialog(String strError) {
         HUButton okButton = HUMessageDialog.getNeutralDialogButton(UIManager.getInstance().localize("ok", "Ok"), "ok");
-        HUMessageDialog dlg = new HUMessageDialog(strError, okButton);
-        return dlg;
+        return new HUMessageDialog(strError, okButton);
     }
 }

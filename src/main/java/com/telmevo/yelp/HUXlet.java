@@ -183,9 +183,6 @@ public class HUXlet extends AbstractHUXlet implements Xlet {
     protected SplashScreen getSplashScreen() {
         Image backGroundImage = null;
 
-        // --- initialize
-        SplashScreenImpl splashScreen = null;
-
         // --- load image
         try {
             // A load failure is only logged, and the splash screen is built with a null image, so
@@ -195,8 +192,7 @@ public class HUXlet extends AbstractHUXlet implements Xlet {
             HULoggerFactory.getLogger(getClass()).e("Exception", e);
         }
 
-        splashScreen = new SplashScreenImpl(backGroundImage);
         // --- return value
-        return splashScreen;
+        return new SplashScreenImpl(backGroundImage);
     }
 }

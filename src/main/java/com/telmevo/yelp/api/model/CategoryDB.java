@@ -435,8 +435,7 @@ public class CategoryDB {
           	String key = uiManager.localize(categoryId, categoryId);
           	if(key.equalsIgnoreCase(name)) {
         		// A new instance is returned on each call, of predefined type 0.
-        		SearchCategory cat = new SearchCategory(0,categoryId);
-        		return cat;
+        		return new SearchCategory(0,categoryId);
         	}
         }
         return null;
