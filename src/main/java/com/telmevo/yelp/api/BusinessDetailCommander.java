@@ -4,7 +4,6 @@ import com.telmevo.core.api.AbstractCommander;
 import com.telmevo.core.api.OnTaskListener;
 import com.telmevo.core.http.executor.Callback;
 import com.telmevo.core.http.executor.FailureInfo;
-import com.telmevo.core.http.responseprocessor.ResponseProcessor;
 import com.telmevo.core.util.StringUtils;
 import com.telmevo.yelp.api.model.Business;
 import com.telmevo.yelp.api.model.BusinessDetail;
@@ -117,14 +116,12 @@ public class BusinessDetailCommander extends AbstractCommander {
      * @param callback callback to inform about the result
      */
     private void startGetBusinessDetailMethod(Callback callback) {
-        ResponseProcessor rp = null;
-        
         // Params is shared with earlier requests, so it is cleared to keep their keys out of this
         // one.
         params.clear();
         params.put("businessId", business.getId());
         
         taskHandle = apiExecutor.asyncExecuteMethod("getBusinessDetail", params,
-                rp, callback);
+                null, callback);
     }
 }

@@ -7,7 +7,6 @@ import com.telmevo.core.api.OnTaskListener;
 import com.telmevo.core.http.executor.Callback;
 import com.telmevo.core.http.executor.FailureInfo;
 import com.telmevo.core.http.executor.UICallback;
-import com.telmevo.core.http.responseprocessor.ResponseProcessor;
 import com.telmevo.core.services.GPSExecutor;
 import com.telmevo.core.ui.HUBaseDialog;
 import com.telmevo.core.ui.HUButton;
@@ -269,8 +268,6 @@ public class SearchCommander extends AbstractCommander {
      * @param callback callback object for receiving the result
      */
     private void startSearchMethod(Callback callback) {
-        ResponseProcessor rp = null;
-        
         params.clear();
         if (location != null) {
             params.put("latitude", new Double(location.getLatitude()));
@@ -300,7 +297,7 @@ public class SearchCommander extends AbstractCommander {
         }
         
         taskHandle = apiExecutor.asyncExecuteMethod(
-                "localsearch", params, rp, callback);
+                "localsearch", params, null, callback);
     }
     
     /**
