@@ -56,7 +56,7 @@ public class Business extends AbstractModel {
         }
         
         try {
-            return (double) Double.valueOf(rating);
+            return Double.valueOf(rating);
         } catch (NumberFormatException e) {
             return 0;
         }
