@@ -32,19 +32,18 @@ public class DialogFactory {
     /**
      * Show VR error
      *
-     * @param trId error reason
+     * @param reason error reason
      */
-    public void showVRError(String trId) {
+    public void showVRError(String reason) {
         // --- initialize
         String strError = null;
-        // trId must not be null, or startsWith throws NullPointerException. Only ids starting with
-        // connError, httpError or noResponse get a dialog; any other id is logged and dropped.
-        HUMessageDialog dlg = null;
+        // reason must not be null, or startsWith throws NullPointerException. Only reasons starting
+        // with connError, httpError or noResponse get a dialog; any other is logged and dropped.
 
         // --- fill data
-        if (trId.startsWith("connError") || trId.startsWith("httpError")) {
+        if (reason.startsWith("connError") || reason.startsWith("httpError")) {
             strError = UIManager.getInstance().localize("errConnection", "Connection Error");
-        } else if (trId.startsWith("noResponse")) {
+        } else if (reason.startsWith("noResponse")) {
             strError = UIManager.getInstance().localize("errUndefined", "Error\nPlease try again later");
         }
 
@@ -59,18 +58,17 @@ public class DialogFactory {
             } else {
                 // show() is skipped when the dialog is already the current form, so a repeated
                 // error only replaces its text.
-                dlg = dlgVRError;
                 // --- fill message
-                dlg.setMessage(strError);
+                dlgVRError.setMessage(strError);
                 // --- check current form
-                if (Display.getInstance().getCurrent() != dlg) {
+                if (Display.getInstance().getCurrent() != dlgVRError) {
                     // --- show this form
-                    dlg.show();
+                    dlgVRError.show();
                 }
             }
         } else {
             // --- strange error - log it and ignore
-            logger.w("unknown reason {0} - ignoring", trId);
+            logger.w("unknown reason {0} - ignoring", reason);
         }
     }
 
@@ -79,7 +77,6 @@ public class DialogFactory {
      */
     private HUMessageDialog createVRErrorDialog(String strError) {
         HUButton okButton = HUMessageDialog.getNeutralDialogButton(UIManager.getInstance().localize("ok", "Ok"), "ok");
-        HUMessageDialog dlg = new HUMessageDialog(strError, okButton);
-        return dlg;
+        return new HUMessageDialog(strError, okButton);
     }
 }

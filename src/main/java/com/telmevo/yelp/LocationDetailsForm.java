@@ -114,8 +114,7 @@ public class LocationDetailsForm extends AbstractHUForm implements ActionListene
         logger.d("onShowForm");
         super.onShowForm();
         
-        VRHelper vr = VRHelper.getInstance();
-        vr.enable(this);
+        VRHelper.getInstance().enable(this);
     }
     
     protected void onShowCompleted()
@@ -148,8 +147,7 @@ public class LocationDetailsForm extends AbstractHUForm implements ActionListene
         logger.d("Form");
         businessDetailCommander.stop();
         
-        VRHelper vr = VRHelper.getInstance();
-        vr.enable(null);
+        VRHelper.getInstance().enable(null);
         
         if(timer != null)
         {
@@ -378,7 +376,7 @@ public class LocationDetailsForm extends AbstractHUForm implements ActionListene
         // ------------ business info
 		Container leftContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 		leftContainer.setScrollable(false);
-		leftContainer.getStyle().setPadding(3, 15);
+		leftContainer.getStyle().setPadding(Component.RIGHT, 15);
 		
 		HULabel locationNameLabel = new HULabel(business.getName());
 		locationNameLabel.setId(ID_LOCATION_NAME);
@@ -430,7 +428,7 @@ public class LocationDetailsForm extends AbstractHUForm implements ActionListene
 		}
 		
 		HULabel categories = new HULabel(categoriesName.toString());
-		categories.getStyle().setMargin(0, 15);
+		categories.getStyle().setMargin(Component.TOP, 15);
 		categories.getStyle().setFont(mediumFont);
 		categories.getStyle().setFgColor(0xaaaaaa);
 		leftContainer.addComponent(categories);
@@ -439,7 +437,7 @@ public class LocationDetailsForm extends AbstractHUForm implements ActionListene
 		hoursLabel = new HUMultilineLabel();
 		hoursLabel.setFocusable(false);
 		hoursLabel.setRows(2);
-		hoursLabel.getStyle().setMargin(0, 10);
+		hoursLabel.getStyle().setMargin(Component.TOP, 10);
 		hoursLabel.getStyle().setFont(mediumFont);
 		hoursLabel.getStyle().setFgColor(0xaaaaaa);
 		leftContainer.addComponent(hoursLabel);
@@ -454,7 +452,7 @@ public class LocationDetailsForm extends AbstractHUForm implements ActionListene
 		locationDistanceLabel.setId(ID_LOCATION_DISTANCE);
 		locationDistanceLabel.setAlignment(Component.RIGHT);
 		locationDistanceLabel.getStyle().setFont(mediumFont);
-		locationDistanceLabel.getStyle().setMargin(2, 5);
+		locationDistanceLabel.getStyle().setMargin(Component.BOTTOM, 5);
 		rightContainer.addComponent(locationDistanceLabel);
 		
 		// costs
@@ -511,7 +509,7 @@ public class LocationDetailsForm extends AbstractHUForm implements ActionListene
     private void goToSearchPage(SearchCategory category) 
     {
         FormIntent formParams = new FormIntent();
-        formParams.putParam("flag_form", 1L);
+        formParams.putParam(FormIntent.FLAG, FormIntent.FLAG_CLEAR_TOP);
 
         // The category is passed on only when it has a non-empty name.
         if (category != null && !StringUtils.isEmpty(category.getName())) 
@@ -532,11 +530,11 @@ public class LocationDetailsForm extends AbstractHUForm implements ActionListene
 	}
 
 	/**
-	 * Action codes with no text from VRHelper are ignored.
+	 * Item numbers with no word from VRHelper are ignored.
 	 */
-	public void onVRAction(int action) 
+	public void onVRAction(int index) 
     {
-    	String text = VRHelper.getText(action);
+    	String text = VRHelper.getText(index);
     	if(text != null)
     	{
     		onVRAction(text);

@@ -82,8 +82,8 @@ public class MainForm extends AbstractHUForm implements ActionListener, VRAction
         logger.t("onInitForm started");
 
         getAppContainer().setLayout(new BorderLayout());
-        getAppContainer().getStyle().setPadding(2, 0);
-        getAppContainer().getStyle().setPadding(0,5);
+        getAppContainer().getStyle().setPadding(Component.BOTTOM, 0);
+        getAppContainer().getStyle().setPadding(Component.TOP,5);
 
         gridView = new GridView(2, 4, this);
         gridView.setId(ID_GRID);
@@ -120,9 +120,8 @@ public class MainForm extends AbstractHUForm implements ActionListener, VRAction
             gridView.setModel(db.getDataModel());
         }
 
-        VRHelper vr = VRHelper.getInstance();
         // Routes VR results to this form while it is shown. onHideForm passes null to detach it.
-        vr.enable(this);
+        VRHelper.getInstance().enable(this);
     }
 
     protected void onShowCompleted() {
@@ -172,16 +171,15 @@ public class MainForm extends AbstractHUForm implements ActionListener, VRAction
         logger.t("onHideForm()");
         super.onHideForm();
 
-        VRHelper vr = VRHelper.getInstance();
-        vr.enable(null);
+        VRHelper.getInstance().enable(null);
     }
 
     public void actionPerformed(ActionEvent evt) {
         logger.d("actionPerformed ActionEvent.getSource()=" + evt.getSource());
 
-        // Key code 13 with non-blank text arms a search. Key code 27 clears the field. Any other
+        // KEY_ENTER with non-blank text arms a search. KEY_ESCAPE clears the field. Any other
         // event from the field opens the keyboard.
-        if (evt.getSource() == searchField && evt.getKeyEvent() == 13) {
+        if (evt.getSource() == searchField && evt.getKeyEvent() == CVPKeyboard.KEY_ENTER) {
             String term = searchField.getTextInput().trim();
 
             if (StringUtils.isEmpty(term)) {
@@ -193,7 +191,7 @@ public class MainForm extends AbstractHUForm implements ActionListener, VRAction
             // was on top.
             startSearch = true;
         } else if (evt.getSource() == searchField) {
-            if (evt.getKeyEvent() == 27) {
+            if (evt.getKeyEvent() == CVPKeyboard.KEY_ESCAPE) {
                 searchField.setTextInput("");
             } else {
                 searchField.showKeyboard();
@@ -242,10 +240,10 @@ public class MainForm extends AbstractHUForm implements ActionListener, VRAction
             try {
                 map.open();
 
-                Boolean f = (Boolean) map.get(SHOW_DATA_WARNING_KEY);
+                Boolean storedValue = (Boolean) map.get(SHOW_DATA_WARNING_KEY);
 
-                if (f != null) {
-                    showDataWarning = f.booleanValue();
+                if (storedValue != null) {
+                    showDataWarning = storedValue.booleanValue();
                 }
 
                 logger.t("first run flag: {0}", Boolean.valueOf(showDataWarning));
@@ -385,7 +383,7 @@ public class MainForm extends AbstractHUForm implements ActionListener, VRAction
             style.setBgImage(bgImage);
             selStyle.setBgImage(bgImage);
 
-            Style pressStyle = gridButton.getPressedStyle();;
+            Style pressStyle = gridButton.getPressedStyle();
             Image bgPressImage = null;
 
             if (category.getType() != 2) {
@@ -407,11 +405,11 @@ public class MainForm extends AbstractHUForm implements ActionListener, VRAction
 
             label.getStyle().setFont(item.getStyle().getFont());
             label.getStyle().setPadding(0,0,0,0);
-            label.getStyle().setMargin(2,8);
+            label.getStyle().setMargin(Component.BOTTOM,8);
 
             label.getSelectedStyle().setFont(item.getSelectedStyle().getFont());
             label.getSelectedStyle().setPadding(0, 0, 0, 0);
-            label.getSelectedStyle().setMargin(2, 8);
+            label.getSelectedStyle().setMargin(Component.BOTTOM, 8);
 
             label.setAlignment(Component.CENTER);
 

@@ -75,7 +75,7 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
      * Sort codes used by sendRequest and getSortButton: 1 is best match, 2 is distance, 3 is
      * rating.
      */
-    private final int DEFAULT_SORT_CRITERIA = 1;
+    private final int DEFAULT_SORT_CRITERIA = SearchCommander.SORT_BY_BEST_MATCH;
 
     private static ResourceManager rm;
     private static CategoryDB db;
@@ -98,17 +98,15 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
         
         getAppContainer().setLayout(new BorderLayout());
         
-        // LWUIT orientations: 2 is bottom, so this sets bottom padding to 0 and the next line sets
-        // top padding to 5.
-        getAppContainer().getStyle().setPadding(2, 0);
+        getAppContainer().getStyle().setPadding(Component.BOTTOM, 0);
         getAppContainer().getStyle().setPadding(Component.TOP, 5);
         
         Container searchContainer = new Container(new BorderLayout());
-        searchContainer.getStyle().setMargin(2, 5);
+        searchContainer.getStyle().setMargin(Component.BOTTOM, 5);
         searchField = new HUSearchField();
         searchField.getTextField().setHint(uiManager.localize("search", "Search"));
         // Four-argument form sets top, bottom, left, right: 39 px left and 25 px right.
-        searchField.getStyle().setMargin(0, 0, 0x27, 0x19);
+        searchField.getStyle().setMargin(0, 0, 39, 25);
         searchField.setId(ID_SEARCH_FIELD);
         searchField.setActionListener(this);
         searchField.onLockoutStateChange(isLocked);
@@ -120,7 +118,7 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
         scrollableListView.setListItemRenderer(new CustomItemListRenderer());
         // The list starts with no model and is filled only by onPostExecute.
         scrollableListView.setModel(null);
-        scrollableListView.getStyle().setMargin(2, 2);
+        scrollableListView.getStyle().setMargin(Component.BOTTOM, 2);
         scrollableListView.getTitleContainer().setLayout(new BorderLayout());
         scrollableListView.getTitleContainer().addComponent(BorderLayout.NORTH, searchContainer);
 
@@ -129,8 +127,8 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
         sortTabBar = new HUTabBar();
         sortByBestMatchButton = new HUTabButton(uiManager.localize("best_match", "Best Match")) {
             @Override
-            public void setSelected(boolean b) {
-                if (b) {
+            public void setSelected(boolean selected) {
+                if (selected) {
                     setEnabled(false);
                 } else {
                     setEnabled(true);
@@ -138,11 +136,11 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
 
                 // The field is set directly rather than through super, so only this override
                 // decides the enabled state and the background.
-                this.selected = b;
+                this.selected = selected;
 
                 Style style = this.getStyle();
 
-                if (b) {
+                if (selected) {
                     style.setBgImage(rm.getImage("yelp_tab_large_selected.png"));
                     setColorFromStyleEntry(style, "TabButtonSelected.fgColor");
                 } else {
@@ -164,18 +162,18 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
         // The rating tab is added before distance, so the bar reads Best Match, Rating, Distance.
         sortByRatingButton = new HUTabButton(uiManager.localize("rating", "Rating")) {
             @Override
-            public void setSelected(boolean b) {
-                if (b) {
+            public void setSelected(boolean selected) {
+                if (selected) {
                     setEnabled(false);
                 } else {
                     setEnabled(true);
                 }
 
-                this.selected = b;
+                this.selected = selected;
 
                 Style style = this.getStyle();
 
-                if (b) {
+                if (selected) {
                     style.setBgImage(rm.getImage("yelp_tab_small_selected.png"));
                     setColorFromStyleEntry(style, "TabButtonSelected.fgColor");
                 } else {
@@ -190,23 +188,23 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
         sortByRatingButton.setId(ID_RATING);
         sortByRatingButton.addActionListener(this);
         sortByRatingButton.setSelected(false);
-        sortTabBar.getStyle().setMargin(0, 2);
+        sortTabBar.getStyle().setMargin(Component.TOP, 2);
         sortTabBar.addComponent(sortByRatingButton);
         
         sortByDistanceButton = new HUTabButton(uiManager.localize("distance", "Distance")) {
             @Override
-            public void setSelected(boolean b) {
-                if (b) {
+            public void setSelected(boolean selected) {
+                if (selected) {
                     setEnabled(false);
                 } else {
                     setEnabled(true);
                 }
 
-                this.selected = b;
+                this.selected = selected;
 
                 Style style = this.getStyle();
 
-                if (b) {
+                if (selected) {
                     style.setBgImage(rm.getImage("yelp_tab_small_selected.png"));
                     setColorFromStyleEntry(style, "TabButtonSelected.fgColor");
                 } else {
@@ -282,8 +280,7 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
 
         setFavoriteButton();
 
-        VRHelper vr = VRHelper.getInstance();
-        vr.enable(this);
+        VRHelper.getInstance().enable(this);
     }
 
     private void setFavoriteButton() {
@@ -326,9 +323,8 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
         searchCommander.stop();
         super.onHideForm();
 
-        VRHelper vr = VRHelper.getInstance();
         // Passing null detaches this form from voice actions while it is hidden.
-        vr.enable(null);
+        VRHelper.getInstance().enable(null);
     }
 
     public void actionPerformed(ActionEvent evt) {
@@ -340,8 +336,7 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
                 showDetails(poi);
             }
         } else if (evt.getSource() == searchField) {
-            // 13 is the enter/confirm key code
-            if (evt.getKeyEvent() == 13) {
+            if (evt.getKeyEvent() == CVPKeyboard.KEY_ENTER) {
                 String searchTerm = searchField.getText().trim();
                 searchCategory = getCategoryByName(searchTerm);
 
@@ -427,15 +422,15 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
     }
 
     private void sortResultsByBestMatch() {
-        sendRequest(1);
+        sendRequest(SearchCommander.SORT_BY_BEST_MATCH);
     }
 
     private void sortResultsByDistance() {
-        sendRequest(2);
+        sendRequest(SearchCommander.SORT_BY_DISTANCE);
     }
 
     private void sortResultsByRating() {
-        sendRequest(3);
+        sendRequest(SearchCommander.SORT_BY_RATE);
     }
 
     private void sendRequest(int sort) {
@@ -514,8 +509,7 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
 
             if (currentForm != null) {
                 if (currentForm instanceof CVPKeyboard) {
-                    CVPKeyboard cvpKeyboard = (CVPKeyboard) currentForm;
-                    cvpKeyboard.dispose();
+                    ((CVPKeyboard) currentForm).dispose();
                 } else if (currentForm != this) {
                     return;
                 }
@@ -536,13 +530,13 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
     
     private HUTabButton getSortButton(int searchCriteria) {
         switch(searchCriteria) {
-            case 1:
+            case SearchCommander.SORT_BY_BEST_MATCH:
                 return sortByBestMatchButton;
 
-            case 2:
+            case SearchCommander.SORT_BY_DISTANCE:
                 return sortByDistanceButton;
 
-            case 3:
+            case SearchCommander.SORT_BY_RATE:
                 return sortByRatingButton;
 
             // Unknown codes fall back to the best match tab so the tab bar always has a selection.
@@ -592,14 +586,14 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
             nameContainer.setPreferredW(250);
             HULabel nameLabel = new HULabel(poi.getName());
             nameLabel.getStyle().setFont(font17);
-            nameLabel.getStyle().setMargin(0, 2);
+            nameLabel.getStyle().setMargin(Component.TOP, 2);
             nameLabel.setId(ID_LIST_ITEM + "_" + index + "_name");
             nameContainer.addComponent(nameLabel);
 
             HULabel addressLabel = new HULabel(poi.getFullAddressToString());
             addressLabel.getStyle().setFont(font17);
             addressLabel.getStyle().setFgColor(0xaaaaaa);
-            addressLabel.getStyle().setMargin(0, 1);
+            addressLabel.getStyle().setMargin(Component.TOP, 1);
             addressLabel.setId(ID_LIST_ITEM + "_" + index + "_address");
             nameContainer.addComponent(addressLabel);
 
@@ -607,9 +601,8 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
 
             Container ratingContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
             ratingContainer.setPreferredW(130);
-            // The first argument is top (0), so this sets top and bottom padding to 0 and left and
-            // right padding to 30.
-            ratingContainer.getStyle().setPadding(Component.TOP, 0, 0x1e, 0x1e);
+            // Four-argument form sets top, bottom, left, right: 30 px left and 30 px right.
+            ratingContainer.getStyle().setPadding(0, 0, 30, 30);
 
 
             Rating rating = new Rating(poi.getAvgRating());
@@ -627,10 +620,8 @@ public class SearchResultsForm extends AbstractHUForm implements ActionListener,
 
             HULabel distanceLabel = new HULabel(poi.getConvertedDistanceStr());
             distanceLabel.getStyle().setFont(font17);
-            distanceLabel.getStyle().setMargin(0, 1);
-            // Orientation 3 is right, so this label ends up with a 1 px left margin and a 40 px
-            // right margin.
-            distanceLabel.getStyle().setMargin(3, 0x28);
+            distanceLabel.getStyle().setMargin(Component.TOP, 1);
+            distanceLabel.getStyle().setMargin(Component.RIGHT, 40);
             distanceLabel.setId(ID_LIST_ITEM + "_" + index + "_distance");
             item.addComponent(BorderLayout.EAST, distanceLabel);
 
