@@ -47,7 +47,8 @@ public class VRSessionLogic implements VRHandler {
 
 		boolean sayCancel = ev.sayCancel;
 
-		if (session.getState() != Session.CLOSED) {
+		// state 7 is the closed state
+		if (session.getState() != 7) {
 			logger.t("Closing the sessing with play flag = {0}", sayCancel);
 			session.closeSession(sayCancel);
 		}
@@ -110,7 +111,8 @@ public class VRSessionLogic implements VRHandler {
 
 	@Override
 	public void handle(VRSoftButtonEvent event) throws Exception {
-		if (session.getState() == Session.CLOSED) {
+		// state 7 is the closed state
+		if (session.getState() == 7) {
 
 			logger.t("requestVRSession()");
 			softButtonPressed = true;

@@ -1,7 +1,5 @@
 package com.telmevo.yelp.vr;
 
-import kona.speech.vr.Session;
-
 public class VRStateChangeEvent extends VREvent {
 
 	public final int state;
@@ -17,16 +15,17 @@ public class VRStateChangeEvent extends VREvent {
 	}
 
 	/**
-	 * The requested, waiting and closed states map to subclasses, so handlers get the matching
-	 * overload. Any other state gives a plain VRStateChangeEvent.
+	 * States 1, 6 and 7 map to subclasses, so handlers get the matching overload. Any other state
+	 * gives a plain VRStateChangeEvent.
 	 */
 	public static VRStateChangeEvent create(int state, String reason) {
+		// 1: requested, 6: waiting, 7: closed
 		switch (state) {
-		case Session.REQUESTED:
+		case 1:
 			return new VRRequestedStateEvent(state, reason);
-		case Session.WAITING:
+		case 6:
 			return new VRWaitingStateEvent(state, reason);
-		case Session.CLOSED:
+		case 7:
 			return new VRClosedStateEvent(state, reason);
 
 		}
